@@ -1,0 +1,7 @@
+package com.qualavo.nfelib.nfe;
+
+/**
+ * Has no members.
+ */
+class NfeMarker {
+}
