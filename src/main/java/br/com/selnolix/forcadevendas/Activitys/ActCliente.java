@@ -1684,7 +1684,7 @@ public class ActCliente extends Activity implements OnRespostaWS {
 
 			// Client status 3 is written after the transaction is marked successful, so it commits
 			// together with the deletions.
-			db.UpdateCliente(codigo, 3);
+			db.UpdateCliente(Integer.parseInt(etCodigo.getText().toString()), 3);
 		} catch (Exception e) {
 
 		}

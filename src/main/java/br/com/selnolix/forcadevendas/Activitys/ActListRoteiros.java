@@ -286,11 +286,10 @@ public class ActListRoteiros extends Activity {
 	}
 	
 	private void pedido(int position) {
-		// Index 3 holds the fantasia name, not the situação text, and the situação marker written
-		// above is " BLQ", not "BLK".
-		String aux = itensLista.get(position).get(3).toString();
+		// Index 2 holds the situação marker, written as " BLQ" for a blocked client.
+		String aux = itensLista.get(position).get(2).toString().trim();
 		
-		if (aux.equals("BLK")) {
+		if (aux.equals("BLQ")) {
 			Utilitarios.informa(this, "ActCliente Bloqueado");
 		} else {
 			obs(Integer.parseInt(itensLista.get(position).get(9).toString()));

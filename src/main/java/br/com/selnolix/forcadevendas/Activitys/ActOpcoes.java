@@ -370,7 +370,7 @@ public class ActOpcoes extends Activity {
 
     private void excluirPDF() {
         // Deletes every entry directly inside the PDF folder, printing each name first.
-        File f = Utilitarios.filePath("PDF");
+        File f = Utilitarios.filePath("psi/PDF");
         File[] files = f.listFiles();
 
         for (File inFile : files) {

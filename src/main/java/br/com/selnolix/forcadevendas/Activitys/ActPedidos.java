@@ -99,7 +99,7 @@ public class ActPedidos extends Activity{
      */
     // itensLista: 0-descricao, 1-qtd, 2-valor com impostos, 3-tipo, 4-codigo,
     // 5-preco, 6-preco final unitario, 7-observacao (IPI/ST e % desc),
-    // 8-VL desconto, 9-IPI, 10-ICMS ST, 11-qtd*preco cliente,
+    // 8-% desconto, 9-IPI, 10-ICMS ST, 11-qtd*preco cliente,
     // 12-diferenca de preco, 13-combo, 14-desconto do produto, 15-cor
 	public static ArrayList<ArrayList<Object>> itensLista;
     //Referente ao ArrayList do Titulo
@@ -885,9 +885,9 @@ public class ActPedidos extends Activity{
 		                        // Only an empty field or exactly "0" is rejected here. Values such
 		                        // as "00" or "0.0" pass on to incluir.
 		                        if (etQtde.getText().toString().trim().equalsIgnoreCase("")) {
-		                        	Utilitarios.informaConfirma(getApplicationContext(), "Campo 'Quantidade' obrigatório!");
+		                        	Utilitarios.informaConfirma(ActPedidos.this, "Campo 'Quantidade' obrigatório!");
 		                        } else if (etQtde.getText().toString().trim().equalsIgnoreCase("0")) {
-		                        	Utilitarios.informaConfirma(getApplicationContext(), "Campo 'Quantidade' deve ser maior que zero!");
+		                        	Utilitarios.informaConfirma(ActPedidos.this, "Campo 'Quantidade' deve ser maior que zero!");
 		                        } else {
 		                            incluir(false);
 		                        }
@@ -3193,10 +3193,8 @@ public class ActPedidos extends Activity{
 							linha.add(formatoValor.format(total/qt));
 							linha.add("(IPI:R$"+formatoValor.format(produto.getIpi())+" ICMS ST:R$"+formatoValor.format(produto.getSt())+")-"+formatoValor.format(0)+"% TBL: "+tabelaPreco);
 							linha.add(formatoValor.format(0));
-							// St is added before Ipi here, the reverse of the order used in
-							// atualizaProdutoTop. Consumers read these columns by position.
-							linha.add( formatoValor.format(produto.getSt()));
 							linha.add( formatoValor.format(produto.getIpi()));
+							linha.add( formatoValor.format(produto.getSt()));
 
 							double diferenca=cProduto.getPreco()-precoAtual;
 							PrecoClienteCursor cpc = dados.RetornarPrecoCliente(PrecoClienteCursor.OrdenarPor.Crescente, "WHERE Pre_cd_produto = "+itensLista.get(i).get(4)+" AND Pre_cd_cliente = "+codigoCliente);
@@ -4821,7 +4819,7 @@ public class ActPedidos extends Activity{
 
                 }
             } catch (Exception ex) {
-                Utilitarios.informaConfirma(ActPedidos.this.getApplicationContext(), "Erro ao salvar parcelas!Motivo:" + ex);
+                Utilitarios.informaConfirma(ActPedidos.this, "Erro ao salvar parcelas!Motivo:" + ex);
             }
 
             objBancoDados.close();
@@ -5483,7 +5481,7 @@ public class ActPedidos extends Activity{
                 // A quantity of 0 makes this division infinite or NaN.
                 arrayObject.add(formatoValor.format(precoIpiST / qtd));// preco final (unitario)
                 arrayObject.add("(IPI:R$" + formatoValor.format(pro.getIpi()) + " ICMS ST:R$" + formatoValor.format(pro.getSt()) + ")-" + itemPedido.getPrDesconto() + "%");
-                arrayObject.add(formatoValor.format(itemPedido.getVlDesconto()));
+                arrayObject.add(formatoValor.format(itemPedido.getPrDesconto()));
                 arrayObject.add(formatoValor.format(pro.getIpi()));
                 arrayObject.add(formatoValor.format(pro.getSt()));
                 arrayObject.add(formatoValor.format(itemPedido.getQuantidade() * precoVarejo));

@@ -21,6 +21,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ActProdutoMovimento extends Activity {
 	
@@ -82,8 +83,8 @@ public class ActProdutoMovimento extends Activity {
 			if (cliente!=-1)
 				critWhere = critWhere + " AND Ped_cd_cliente = " + cliente + " ";
 			
-			// The header has the same six cells as each data row, so the adapter can treat every
-			// row alike; the last two cells are blank.
+			// QuatroColunas reads ten cells: 5 export flag, 6 "S" black text, 7 "S" highlighted
+			// header, 8 "-2" no status icon, 9 "Normal" striped rows.
 			ArrayList<Object> itemTitulo = new ArrayList<Object>();
 			itemTitulo.add("Data");
 			itemTitulo.add("Quantidade");
@@ -91,6 +92,7 @@ public class ActProdutoMovimento extends Activity {
 			itemTitulo.add("Nº Pedido");
 			itemTitulo.add("");
 			itemTitulo.add("");
+			itemTitulo.addAll(Arrays.asList("S", "S", "-2", ""));
 			itensLista.add(itemTitulo);
 
 			
@@ -117,6 +119,7 @@ public class ActProdutoMovimento extends Activity {
 					item.add(vendaProduto.getPedido());
 					item.add("");
 					item.add("");
+					item.addAll(Arrays.asList("S", "N", "-2", "Normal"));
 					itensLista.add(item);
 
 					TotalQuantidade = TotalQuantidade + vendaProduto.getQuantidade();

@@ -422,9 +422,9 @@ public class ActProdutos extends Activity
                 {
                     Log.e("CODIGO_PRODUTO", listaProduto.get(codigo(((LinhaProduto) lvProdutos.getAdapter()).getItem(linha).getCodigo())).getCodigo() + "");
                     Log.e("CODIGO_PEDIDO", ActPedidos.itensLista.get(pX).get(4) + "");
-                    // Order items keep the code as a String, so the product code is turned into
-                    // text before equals; comparing int to String would never match.
-                    if (ActPedidos.itensLista.get(pX).get(4).equals(listaProduto.get(codigo(((LinhaProduto) lvProdutos.getAdapter()).getItem(linha).getCodigo())).getCodigo()+""))
+                    // Order items keep the code as a String, or as an Integer when the order
+                    // screen loaded a saved order, so both sides are compared as text.
+                    if (ActPedidos.itensLista.get(pX).get(4).toString().equals(listaProduto.get(codigo(((LinhaProduto) lvProdutos.getAdapter()).getItem(linha).getCodigo())).getCodigo()+""))
                     {
                         ActPedidos.itensLista.remove(pX);
                         listaProduto.get(codigo(((LinhaProduto) lvProdutos.getAdapter()).getItem(linha).getCodigo())).setIncluido("N");
@@ -600,6 +600,9 @@ public class ActProdutos extends Activity
                 produto.setUnidade(prod.getUnidade());
             }
 
+            produto.setPreco2(prod.getPreco2());
+            produto.setPreco3(prod.getPreco3());
+            produto.setPreco4(prod.getPreco4());
             produto.setPrecoPromocao(prod.getPrecoPromocao());
             produto.setCombo(prod.getCombo());
             produto.setDesconto(prod.getDesconto());
@@ -797,6 +800,12 @@ public class ActProdutos extends Activity
                 tvUltimaCompra.setText("Não há histórico de compras!");
             }
             prod2.close();
+            // Tapping the last sale lists every sale of this product to this client.
+            tvUltimaCompra.setOnClickListener(v -> {
+                ActProdutoMovimento.codigo = produto.getCodigo();
+                ActProdutoMovimento.cliente = cliente;
+                startActivity(new Intent(ActProdutos.this, ActProdutoMovimento.class));
+            });
 
             alertD.setView(dialogView);
             alertD.setNeutralButton("Voltar", null);
@@ -1117,7 +1126,7 @@ public class ActProdutos extends Activity
                                         // once, unless incluirProduto allows repeats.
                                         for (int pXp = 0; pXp < ActPedidos.itensLista.size(); pXp++)
                                         {
-                                            if (ActPedidos.itensLista.get(pXp).get(4).equals(item.get(4)) && ActPedidos.itensLista.get(pXp).get(3).equals(Tipo))
+                                            if (ActPedidos.itensLista.get(pXp).get(4).toString().equals(item.get(4)) && ActPedidos.itensLista.get(pXp).get(3).equals(Tipo))
                                             {
                                                 if (ActPedidos.incluirProduto == 'N')
                                                 {

@@ -212,8 +212,9 @@ public class CBoleto {
 
 	              // Integer division truncates whole days. Both dates are parsed at local
 	              // midnight, so a DST shift between them can pull the result down by one day. For
-	              // example, 1997-10-17 gives 10.
-	              strdiferenca = ((diferenca / (1000 * 60 * 60 * 24))+"");
+	              // example, 1997-10-17 gives 10. From 2025-02-22 (day 10000) the factor starts
+	              // again at 1000, so that it keeps its 4 digits.
+	              strdiferenca = (((diferenca / (1000 * 60 * 60 * 24)) - 1000) % 9000 + 1000)+"";
 	           } catch (ParseException e) {
 	               e.printStackTrace();
 	           }
