@@ -2263,7 +2263,7 @@ public class ActPedidos extends Activity{
 
 					valorSemImposto = valorSemImposto
 							+ (formatoValor.parse(itensLista.get(x).get(5).toString()).doubleValue() * formatoValor.parse(itensLista
-							.get(x).get(1).toString().replace(',', '.')).doubleValue());
+							.get(x).get(1).toString()).doubleValue());
 				} else if (itensLista.get(x).get(3).toString().equalsIgnoreCase("B")) {
 					valorBoni += formatoValor.parse(itensLista.get(x).get(2).toString()).doubleValue();
 				} else if (itensLista.get(x).get(3).toString().equalsIgnoreCase("T")) {
@@ -2280,8 +2280,7 @@ public class ActPedidos extends Activity{
 					valorFinal += formatoValor.parse(itensLista.get(x).get(2).toString()).doubleValue();
 
 				}
-				// Quantity is summed for every row type, bonus and trade included, and without the
-				// comma-to-dot replacement used above.
+				// Quantity is summed for every row type, bonus and trade included.
 				valorItens += formatoValor.parse(itensLista.get(x).get(1).toString()).doubleValue();
 
 				/*
@@ -2292,7 +2291,7 @@ public class ActPedidos extends Activity{
 					// Flex per sale row is unit price times quantity minus the undiscounted total.
 					// Example: 10.00 x 3 = 30.00 against 33.00 gives -3.00.
 					valorFlex += (formatoValor.parse(itensLista.get(x).get(5).toString()).doubleValue() * formatoValor.parse(itensLista
-							.get(x).get(1).toString().replace(',', '.')).doubleValue()) - formatoValor.parse(itensLista.get(x).get(11).toString()).doubleValue();
+							.get(x).get(1).toString()).doubleValue()) - formatoValor.parse(itensLista.get(x).get(11).toString()).doubleValue();
 
 				}
 
@@ -2631,20 +2630,20 @@ public class ActPedidos extends Activity{
             for (int i = 0; i < itensLista.size(); i++) {
                 if (itensLista.get(i).get(13).toString().equalsIgnoreCase("C")) {
                     // The group total adds up the index 1 values, and the promotion thresholds are
-                    // later compared with that total. Commas are turned into dots before parsing.
-                    // For example, rows "10,50" and "4,50" in group C give valorC = 15.00.
-                    valorC += formatoValor.parse(itensLista.get(i).get(1).toString().replace(',', '.')).doubleValue();
+                    // later compared with that total. For example, rows "10,50" and "4,50" in
+                    // group C give valorC = 15.00.
+                    valorC += formatoValor.parse(itensLista.get(i).get(1).toString()).doubleValue();
                     // Only the last row seen for each group is kept. That row's product decides
                     // which promotion table is used for the whole group.
                     posicaoC = i;
                 }else if (itensLista.get(i).get(13).toString().equalsIgnoreCase("M")) {
-                    valorM += formatoValor.parse(itensLista.get(i).get(1).toString().replace(',', '.')).doubleValue();
+                    valorM += formatoValor.parse(itensLista.get(i).get(1).toString()).doubleValue();
                     posicaoM = i;
                 } else if (itensLista.get(i).get(13).toString().equalsIgnoreCase("D")) {
-                    valorD += formatoValor.parse(itensLista.get(i).get(1).toString().replace(',', '.')).doubleValue();
+                    valorD += formatoValor.parse(itensLista.get(i).get(1).toString()).doubleValue();
                     posicaoD = i;
                 } else if (itensLista.get(i).get(13).toString().equalsIgnoreCase("R")) {
-                    valorR += formatoValor.parse(itensLista.get(i).get(1).toString().replace(',', '.')).doubleValue();
+                    valorR += formatoValor.parse(itensLista.get(i).get(1).toString()).doubleValue();
                     posicaoR = i;
                 }
             }
@@ -3094,19 +3093,16 @@ public class ActPedidos extends Activity{
 			double cera =0.0,manta=0.0,diversos=0.0,rollplus=0.0;
 			for(int i=0;i<itensLista.size();i++){
 				if(itensLista.get(i).get(13).toString().equalsIgnoreCase("C")){
-					// Commas are swapped for dots before parsing. The later parse of the same
-					// column at the qt line does no swap, so both strings must parse the same way
-					// under formatoValor's locale.
-					cera = cera+ formatoValor.parse(itensLista.get(i).get(1).toString().replace(',', '.')).doubleValue();
+					cera = cera+ formatoValor.parse(itensLista.get(i).get(1).toString()).doubleValue();
 				}
 				else if(itensLista.get(i).get(13).toString().equalsIgnoreCase("M")){
-					manta=manta+ formatoValor.parse(itensLista.get(i).get(1).toString().replace(',', '.')).doubleValue();
+					manta=manta+ formatoValor.parse(itensLista.get(i).get(1).toString()).doubleValue();
 				}
 				else if(itensLista.get(i).get(13).toString().equalsIgnoreCase("D")){
-					diversos=diversos+formatoValor.parse(itensLista.get(i).get(1).toString().replace(',', '.')).doubleValue();
+					diversos=diversos+formatoValor.parse(itensLista.get(i).get(1).toString()).doubleValue();
 				}
 				else if(itensLista.get(i).get(13).toString().equalsIgnoreCase("R")){
-					rollplus=rollplus+formatoValor.parse(itensLista.get(i).get(1).toString().replace(',', '.')).doubleValue();
+					rollplus=rollplus+formatoValor.parse(itensLista.get(i).get(1).toString()).doubleValue();
 				}
 			}
 

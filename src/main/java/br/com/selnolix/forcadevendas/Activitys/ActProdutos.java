@@ -1126,7 +1126,7 @@ public class ActProdutos extends Activity
                                         // once, unless incluirProduto allows repeats.
                                         for (int pXp = 0; pXp < ActPedidos.itensLista.size(); pXp++)
                                         {
-                                            if (ActPedidos.itensLista.get(pXp).get(4).toString().equals(item.get(4)) && ActPedidos.itensLista.get(pXp).get(3).equals(Tipo))
+                                            if (ActPedidos.itensLista.get(pXp).get(4).equals(item.get(4)) && ActPedidos.itensLista.get(pXp).get(3).equals(Tipo))
                                             {
                                                 if (ActPedidos.incluirProduto == 'N')
                                                 {

@@ -361,7 +361,7 @@ public class ActSugerePedido extends Activity {
 							// Index 6 holds the product activation flag; N blocks selection and
 							// leaves the screen open.
 							if (itensLista.get(linha).get(6).toString().equalsIgnoreCase("N")) {
-								Utilitarios.informaConfirma(getApplicationContext(),"Produto desativado para venda!");
+								Utilitarios.informaConfirma(ActSugerePedido.this,"Produto desativado para venda!");
 							} else {
 								ActPedidos.codItemProcurar = Integer.parseInt(""
 										+ itensLista.get(linha).get(4));

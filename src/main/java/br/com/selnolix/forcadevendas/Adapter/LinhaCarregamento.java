@@ -2,7 +2,6 @@ package br.com.selnolix.forcadevendas.Adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,10 +75,9 @@ public class LinhaCarregamento extends ArrayAdapter<Produto> {
 			preco.setText("R$ " + formatoValor.format(elementos.get(position).getPreco1()));
 			atual.setText("Atual: " + formatoValor.format(elementos.get(position).getEstoque()));
 			
-	        // Photos are looked up by file name under psi/imagens on external storage, with the
-	        // semfoto image used when the file is absent.
-	        File sdCard = Environment.getExternalStorageDirectory();
-	        File file = new File(sdCard,"psi/imagens/" + elementos.get(position).getFoto());				
+	        // Photos are looked up by file name in psi/imagens, where the photo download puts them,
+	        // with the semfoto image used when the file is absent.
+	        File file = Utilitarios.filePath("psi/imagens/" + elementos.get(position).getFoto());
 	        if (file.exists()) {
 		        imagem.setImageBitmap(Utilitarios.decodeURI(file.getAbsolutePath()));		    
 	        } else {

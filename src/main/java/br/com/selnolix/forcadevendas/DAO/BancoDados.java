@@ -5596,13 +5596,18 @@ public class BancoDados extends SQLiteOpenHelper {
 		 */
 		private String packageName = "";
 		private String appName;
+		/**
+		 * The file the app's SQLiteOpenHelper opens; on a device /data/data/<pkg>/databases/REPRESENTA.
+		 */
+		private File banco;
 
 		/**
-		 * The package name is read once here; every path built later depends on it.
+		 * The package name and the database file are read once here.
 		 */
 		public BackupRepresenta(Context context, String nome) {
 			this.appName = nome;
 			this.packageName = context.getPackageName();
+			this.banco = context.getDatabasePath(NOME_BANCO);
 		}
 		
 		/**
@@ -5614,10 +5619,7 @@ public class BancoDados extends SQLiteOpenHelper {
 			boolean result = false;
 			
 			if (this.isSDCardWriteable()) {
-				// Environment.getDataDirectory() is /data, so for package pkg this resolves to
-				// /data/data/pkg/databases/REPRESENTA.
-				String currentDBPath = "/data/" + this.packageName + "/databases/" + NOME_BANCO;
-				File currentDB = new File(Environment.getDataDirectory(), currentDBPath);
+				File currentDB = banco;
 				File backupDB = Utilitarios.filePath("psi/backup");
 				
 				// mkdirs also creates missing parents; its result is not checked, so a failure
@@ -5650,8 +5652,7 @@ public class BancoDados extends SQLiteOpenHelper {
 			boolean result = false;
 			
 			if (this.isSDCardWriteable()) {
-				String currentDBPath = "/data/" + this.packageName + "/databases/" + NOME_BANCO;
-				File currentDB = new File(Environment.getDataDirectory(), currentDBPath);
+				File currentDB = banco;
 				File backupDB = Utilitarios.filePath("psi/backup");
 				
 				// Only the live file's existence is checked here; the backup directory is not

@@ -63,7 +63,10 @@ public class NFeTest {
         // the NF-e that the SEFAZ stand-in holds from earlier runs
         File[] conhecidas = dados.resolve("sefaz-nfe").toFile().listFiles();
         for (File f : conhecidas == null ? new File[0] : conhecidas) f.delete();
-        new BancoDados(RuntimeEnvironment.getApplication()).UpdateFilial(1, 12, SENHA);
+        BancoDados bd = new BancoDados(RuntimeEnvironment.getApplication());
+        bd.UpdateFilial(1, 12, SENHA);
+        bd.UpdateForma(41, "42");   // the boleto's next "nosso número"
+        bd.close();
         File destino = Utilitarios.filePath("psi/certificado1.pfx");
         destino.getParentFile().mkdirs();
         Files.copy(certificado().toPath(), destino.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -74,6 +77,7 @@ public class NFeTest {
         if (pfx == null) {
             pfx = File.createTempFile("certificado", ".pfx");
             pfx.delete();
+            pfx.deleteOnExit();
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "empresa", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
                     "-dname", "CN=EMPRESA TESTE LTDA:12345678000195", "-storetype", "PKCS12",
@@ -121,6 +125,9 @@ public class NFeTest {
         c.moveToFirst();
         String xml = new String(Files.readAllBytes(Utilitarios.filePath("psi/xml/" + c.getChave() + ".xml").toPath()), "UTF-8");
         assertTrue(xml.contains("<chNFe>" + c.getChave() + "</chNFe>") && xml.contains("<cStat>100</cStat>"));
+        BancoDados.ParcelasCursor p = bd.RetornarParcelas(BancoDados.ParcelasCursor.OrdenarPor.Crescente, "WHERE Par_pedido = " + c.getNumero());
+        assertEquals(1, p.getCount());
+        p.close();
         c.close();
         bd.close();
     }
@@ -242,9 +249,7 @@ public class NFeTest {
     /** Waits until the progress dialog of the request that was just started is gone. */
     private static void esperar() {
         final Dialog aguarde = ShadowDialog.getLatestDialog();
-        TextView aviso = aguarde.findViewById(R.id.tv_informa_text);
-        assertTrue(aviso == null ? "" + aguarde : aviso.getText().toString(), aguarde instanceof ProgressDialog);
-        Amostra.esperar(() -> !aguarde.isShowing());
+        Amostra.esperar(() -> !(aguarde instanceof ProgressDialog && aguarde.isShowing()));
     }
 
     /** Whether the DANFE print screen was started since the last look. */

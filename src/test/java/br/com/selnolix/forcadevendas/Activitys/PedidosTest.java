@@ -96,12 +96,25 @@ public class PedidosTest {
 
     private void abrir(int pedido, int cliente) {
         ActPedidos.calculaImposto = 'S';
-        ActListPedidoCliente.tipo = 'P';
+        ActListPedidoCliente.tipo = 'C';   // as the main menu sets it
         ActPedidos.setCodigoPedido(pedido);
         ActPedidos.setCodigoCliente(cliente);
         ActPedidos.setChama(0);
         ActPedidos.limpar();
         tela = Robolectric.buildActivity(ActPedidos.class).setup();
+        act = tela.get();
+        idle();
+    }
+
+    /** The client screen of the main menu's route opens the order screen by itself. */
+    private void abrirPeloCliente() {
+        ActListPedidoCliente.tipo = 'C';   // as the main menu sets it
+        ActClienteObs.setCodigo(1);
+        ActClienteObs obs = Robolectric.buildActivity(ActClienteObs.class).setup().get();
+        idle();
+        android.content.Intent it = shadowOf(obs).getNextStartedActivity();
+        assertEquals(ActPedidos.class.getName(), it.getComponent().getClassName());
+        tela = Robolectric.buildActivity(ActPedidos.class, it).setup();
         act = tela.get();
         idle();
     }
@@ -169,7 +182,7 @@ public class PedidosTest {
 
     @Test
     public void novoPedidoGravaTotaisBaixaEstoqueEReabre() throws Exception {
-        abrir(0);
+        abrirPeloCliente();
         assertEquals("MERCADO CENTRAL", ((Button) v(R.id.bt_pedidos_nome)).getText().toString());
 
         porDescricao("CAFE");
@@ -286,8 +299,8 @@ public class PedidosTest {
         incluir("6");
         assertEquals("6,00", ActPedidos.itensLista.get(0).get(9));   // IPI on 60,00
         clicar(R.id.bt_pedidos_finalizar);
-        assertTrue(((String) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString())
-                .startsWith("PROMO1(M) - ACIMA DE 5.0"));
+        String promo = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        assertTrue(promo, promo.contains("*SELECIONADO: [PROMO1(M)] R$ 8,80*"));
         botao(AlertDialog.BUTTON_POSITIVE);   // reprice the group
         assertEquals("8,00", ActPedidos.itensLista.get(0).get(5));
         assertEquals("4,80", ActPedidos.itensLista.get(0).get(9));
@@ -434,18 +447,20 @@ public class PedidosTest {
     public void descontoGeralPercentualDentroDoLimite() {
         abrir(0);
         porCodigo("2");
-        incluir("4");   // 20,00
+        incluir("2,5");   // 12,50, no discount on the product
+        assertEquals("R$ 12,50", ((TextView) v(R.id.tv_pedidos_preco_sem_imposto)).getText().toString());
+        assertEquals("R$ 0,00", ((TextView) v(R.id.tv_resumo_desconto_produto)).getText().toString());
         clicar(R.id.bt_pedidos_desconto_percentual);
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_text_input)).setText("8");
         botao(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Desconto acima do permitido!\nPercentual máximo: 5.0%", aviso());
-        assertEquals("R$ 20,00", ((TextView) v(R.id.tv_pedidos_precoFinal)).getText().toString());
+        assertEquals("R$ 12,50", ((TextView) v(R.id.tv_pedidos_precoFinal)).getText().toString());
 
         clicar(R.id.bt_pedidos_desconto_percentual);
         d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.et_text_input)).setText("5");
         botao(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("R$ 19,00", ((TextView) v(R.id.tv_pedidos_precoFinal)).getText().toString());
+        assertEquals("R$ 11,88", ((TextView) v(R.id.tv_pedidos_precoFinal)).getText().toString());
     }
 }

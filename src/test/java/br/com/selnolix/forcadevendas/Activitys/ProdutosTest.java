@@ -1,6 +1,8 @@
 package br.com.selnolix.forcadevendas.Activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,6 +43,7 @@ import java.util.Date;
 import br.com.selnolix.forcadevendas.Amostra;
 import br.com.selnolix.forcadevendas.DAO.BancoDados;
 import br.com.selnolix.forcadevendas.R;
+import br.com.selnolix.forcadevendas.Util.Utilitarios;
 
 /**
  * Product screens on the imported sample data (products 1-4, clients 100-102, seller 7), started
@@ -114,6 +119,17 @@ public class ProdutosTest {
         return r;
     }
 
+    /** Puts a photo where the photo download leaves it, under the name products 1, 2 and 4 carry. */
+    private static void foto() throws Exception {
+        File f = Utilitarios.filePath("psi/imagens/N");
+        f.getParentFile().mkdirs();
+        Files.copy(Paths.get("src/main/res/drawable/produto.png"), f.toPath());
+    }
+
+    private static boolean semFoto(android.view.View linha, int id) {
+        return shadowOf(((ImageView) linha.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.semfoto;
+    }
+
     /** A sale of seller 7 stored the way the order screen stores it. */
     private void pedido(int numero, char tipo, int cliente, String data, int produto, double qtde, double preco) {
         BancoDados bd = new BancoDados(ctx);
@@ -123,12 +139,16 @@ public class ProdutosTest {
         bd.close();
     }
 
-    /** The order screen for client 100, opened as ActClienteObs opens it. */
     private static ActPedidos pedidoDoCliente100() {
+        return abrirPedido(100, 0);
+    }
+
+    /** The order screen for a client, new or a saved order, opened as ActClienteObs opens it. */
+    private static ActPedidos abrirPedido(int cliente, int numero) {
         ActPedidos.calculaImposto = 'S';
         ActPedidos.codPedidoProcurar = 0;   // left by an earlier suggestion
-        ActPedidos.setCodigoPedido(0);
-        ActPedidos.setCodigoCliente(100);
+        ActPedidos.setCodigoPedido(numero);
+        ActPedidos.setCodigoCliente(cliente);
         ActPedidos.setChama(0);
         ActPedidos.limpar();
         ActPedidos p = Robolectric.buildActivity(ActPedidos.class).setup().get();
@@ -162,10 +182,12 @@ public class ProdutosTest {
                 .replaceAll("(?m)^P\\|3\\|.*\\R", ""));
         Amostra.importar("EMPRESA TESTE-7", "1234");
 
+        foto();
         ActProdutos.telaConsulta = 'C';
         ActProdutos tela = Robolectric.buildActivity(ActProdutos.class).setup().get();
         ListView lv = tela.findViewById(R.id.lv_produtos);
         assertEquals("[ACUCAR 1KG, CAFE 500G, REFRIGERANTE 2L ]", descricoes(lv).toString());
+        assertFalse(semFoto(lv.getAdapter().getView(0, null, lv), R.id.iv_row_produto_imagem));
         assertEquals("Total de registros: 3", texto(tela, R.id.tv_produtos_registros));
         assertEquals("Estoque: 120,00", texto(lv.getAdapter().getView(0, null, lv), R.id.tv_row_produto_estoque));
 
@@ -179,6 +201,7 @@ public class ProdutosTest {
         tela.findViewById(R.id.bt_produtos_barras).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(tela).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode);
+        assertNotNull(ctx.getPackageManager().resolveActivity(scan.intent, 0));
         shadowOf(tela).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "7891000000019"));
         idle();
@@ -275,6 +298,30 @@ public class ProdutosTest {
     }
 
     @Test
+    public void descontoSaiDaTabelaDoClienteEItemDePedidoSalvoSaiPelaBusca() {
+        // client 102 buys from table 2, where coffee costs 12,00 (the seller's limit is 5% off 12,50)
+        ActProdutos tela = buscaDoPedido(abrirPedido(102, 0));
+        ListView lv = tela.findViewById(R.id.lv_produtos);
+        clicarLinha(lv, descricoes(lv).indexOf("CAFE 500G"));
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.et_dialog_desconto)).setText("1");
+        assertEquals("11,88", ((EditText) d.findViewById(R.id.et_dialog_preco)).getText().toString());
+        ((EditText) d.findViewById(R.id.et_dialog_quantidade)).setText("1");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("11,88", ActPedidos.itensLista.get(0).get(5));
+        assertEquals("1,00", ActPedidos.itensLista.get(0).get(8));
+
+        // a saved order comes back with its items, and the search can take one out
+        pedido(901, 'V', 100, hoje, 1, 2, 12.5);
+        tela = buscaDoPedido(abrirPedido(100, 901));
+        assertEquals(1, ActPedidos.itensLista.size());
+        lv = tela.findViewById(R.id.lv_produtos);
+        clicarLinha(lv, descricoes(lv).indexOf("CAFE 500G#"));
+        botao(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, ActPedidos.itensLista.size());
+    }
+
+    @Test
     public void estoqueInsuficienteAvisaOuBloqueiaConformeAConfiguracao() {
         BancoDados bd = new BancoDados(ctx);
         bd.UpdateConfiguracoes(1, 'S', 'N', 'N');
@@ -319,9 +366,11 @@ public class ProdutosTest {
 
     @Test
     public void quantidadeCarregadaVaiParaOEstoqueDoManifestoEEExportada() throws Exception {
+        foto();
         ActCarregamento tela = Robolectric.buildActivity(ActCarregamento.class).setup().get();
         ListView lv = tela.findViewById(R.id.lv_carregamento);
         assertEquals("Total de registros: 4", texto(tela, R.id.tv_carregamento_registros));
+        assertFalse(semFoto(lv.getAdapter().getView(0, null, lv), R.id.iv_row_carregamento_imagem));
         digitar(tela, R.id.et_carregamento_procurar, "cafe");
         assertEquals(1, lv.getAdapter().getCount());
         clicarLinha(lv, 0);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +46,7 @@ public class RelatoriosTest {
         pedido(bd, 1, 'V', 100, "2024/03/05", 1, 2, 12.5, 2, 5, 4.99);
         pedido(bd, 2, 'V', 101, "2024/03/20", 2, 1, 4.99, 4, 1, 89.9);
         pedido(bd, 3, 'V', 100, "2024/04/02", 2, 10, 4.99);
-        pedido(bd, 4, 'O', 101, "2024/03/10", 1, 3, 12.5);
+        pedido(bd, 4, 'O', 100, "2024/03/10", 1, 5, 12.5);   // a boleto of 50,00 at least
         bd.InserirSem_Venda(101, 1, "VOLTAR SEGUNDA", 'N', "2024/03/11", "10:00");
         bd.close();
     }
@@ -70,10 +71,15 @@ public class RelatoriosTest {
     }
 
     /** Opens report number item of the main menu's "Relatório" list. */
-    private static <T extends Activity> T abrir(int item, Class<T> tela) {
-        // TODO menu: ActPrincipal does not build yet
-        ActRelCurvaABC.codigo = -1;
-        return Robolectric.buildActivity(tela).setup().get();
+    private static <T extends Activity> ActivityController<T> abrir(int item, Class<T> tela) {
+        ActPrincipal principal = Robolectric.buildActivity(ActPrincipal.class).setup().get();
+        Amostra.esperar(() -> true);   // its check of the route file's date
+        escolher(principal, R.id.bt_principal_relatorio, item);
+        Intent it = shadowOf(principal).getNextStartedActivity();
+        assertEquals(tela.getName(), it.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(tela, it).setup();
+        idle();
+        return c;
     }
 
     /** Picks a date in the dialog that the date button opens. */
@@ -124,7 +130,7 @@ public class RelatoriosTest {
 
     @Test
     public void vendasDoPeriodo() throws Exception {
-        ActRelVendas filtro = abrir(0, ActRelVendas.class);
+        ActRelVendas filtro = abrir(0, ActRelVendas.class).get();
         data(filtro, R.id.bt_rel_vendas_data_inicial, 2024, 3, 1);
         data(filtro, R.id.bt_rel_vendas_data_final, 2024, 3, 31);
         filtro.findViewById(R.id.bt_rel_vendas_gerar).performClick();
@@ -146,7 +152,7 @@ public class RelatoriosTest {
 
     @Test
     public void vendasDetalhadasDeUmBanco() throws Exception {
-        ActRelVendas filtro = abrir(0, ActRelVendas.class);
+        ActRelVendas filtro = abrir(0, ActRelVendas.class).get();
         data(filtro, R.id.bt_rel_vendas_data_inicial, 2024, 3, 1);
         data(filtro, R.id.bt_rel_vendas_data_final, 2024, 4, 30);
         selecionar(filtro, R.id.sp_rel_vendas_lista, 1);
@@ -161,7 +167,7 @@ public class RelatoriosTest {
 
     @Test
     public void curvaAbcPorQuantidade() {
-        ActRelCurvaABC tela = abrir(1, ActRelCurvaABC.class);
+        ActRelCurvaABC tela = abrir(1, ActRelCurvaABC.class).get();
         selecionar(tela, R.id.sp_produto_vendas_relatorio, 1);
         data(tela, R.id.bt_produto_vendas_data_inicial, 2024, 3, 1);
         data(tela, R.id.bt_produto_vendas_data_final, 2024, 3, 31);
@@ -175,7 +181,7 @@ public class RelatoriosTest {
 
     @Test
     public void curvaAbcPorClienteDeUmGrupo() {
-        ActRelCurvaABC tela = abrir(1, ActRelCurvaABC.class);
+        ActRelCurvaABC tela = abrir(1, ActRelCurvaABC.class).get();
         selecionar(tela, R.id.sp_produto_vendas_relatorio, 2);
         data(tela, R.id.bt_produto_vendas_data_inicial, 2024, 3, 1);
         data(tela, R.id.bt_produto_vendas_data_final, 2024, 3, 31);
@@ -199,30 +205,79 @@ public class RelatoriosTest {
 
     @Test
     public void saldoFlex() {
-        ActFlex tela = abrir(2, ActFlex.class);
+        ActFlex tela = abrir(2, ActFlex.class).get();
         assertEquals("R$ 10,00", texto(tela, R.id.tv_flex_troca));
         assertEquals("R$ 5,00", texto(tela, R.id.tv_flex_bonificacao));
         assertEquals("R$ 0,00", texto(tela, R.id.tv_flex_desconto));
     }
 
-    /*TEMP @Test
+    @Test
     public void contasAReceber() {
-        ActRelContasReceber tela = abrir(3, ActRelContasReceber.class);
+        ActivityController<ActRelContasReceber> c = abrir(3, ActRelContasReceber.class);
+        ActRelContasReceber tela = c.get();
         assertEquals("2", texto(tela, R.id.tv_contas_receber_quantidade));
         assertEquals("R$ 1.734,56", texto(tela, R.id.tv_contas_receber_aberto));
         assertEquals("R$ 1.734,56", texto(tela, R.id.tv_contas_receber_vencido));
         assertEquals("R$ 0,00", texto(tela, R.id.tv_contas_receber_vencer));
-        selecionar(tela, R.id.sp_contas_receber_status, 2);
+        selecionar(tela, R.id.sp_contas_receber_status, 2);   // not yet due: none
         assertEquals("0", texto(tela, R.id.tv_contas_receber_quantidade));
         assertEquals("R$ 0,00", texto(tela, R.id.tv_contas_receber_aberto));
-    }TEMP*/
+
+        // the client picker
+        tela.findViewById(R.id.bt_contas_receber_cliente).performClick();
+        Amostra.esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        ActListPedidoCliente lista = Robolectric.buildActivity(ActListPedidoCliente.class,
+                shadowOf(tela).getNextStartedActivity()).setup().get();
+        ((EditText) lista.findViewById(R.id.et_consultas_procurar)).setText("PADARIA");
+        ((ListView) lista.findViewById(R.id.lv_consultas)).performItemClick(null, 0, 0);
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);   // Selecionar
+        c.pause().resume();
+        assertEquals("PADARIA BOM PAO LTDA", texto(tela, R.id.bt_contas_receber_cliente));
+        assertEquals("1", texto(tela, R.id.tv_contas_receber_quantidade));
+        assertEquals("R$ 500,00", texto(tela, R.id.tv_contas_receber_aberto));
+    }
+
+    @Test
+    public void orcamentoFinalizadoViraPedido() {
+        ActRelOrcamentos tela = abrir(4, ActRelOrcamentos.class).get();
+        assertEquals("1", texto(tela, R.id.tv_orcamentos_quantidade));
+        assertEquals("R$ 62,50", texto(tela, R.id.tv_orcamentos_valor_total));
+        ((ListView) tela.findViewById(R.id.lv_orcamentos_relatorio)).performItemClick(null, 0, 0);
+        idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);   // Finalizar
+        Intent it = shadowOf(tela).getNextStartedActivityForResult().intent;
+        ActPedidos pedido = Robolectric.buildActivity(ActPedidos.class, it).setup().get();
+        idle();
+        assertEquals("MERCADO CENTRAL LTDA", texto(pedido, R.id.bt_pedidos_nome));
+        pedido.findViewById(R.id.bt_pedidos_finalizar).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        shadowOf(tela).receiveResult(it, Activity.RESULT_OK, new Intent());
+        assertEquals("0", texto(tela, R.id.tv_orcamentos_quantidade));
+        selecionar(tela, R.id.sp_orcamentos_listar, 1);   // finished
+        assertEquals("1", texto(tela, R.id.tv_orcamentos_quantidade));
+
+        BancoDados bd = new BancoDados(RuntimeEnvironment.getApplication());
+        BancoDados.PedidoMestreCursor m = bd.RetornarPedidoMestre(BancoDados.PedidoMestreCursor.OrdenarPor.Crescente,
+                "WHERE Ped_tipo = 'V' AND Ped_cd_cliente = 100");
+        assertEquals(3, m.getCount());   // orders 1 and 3, and the finished quote
+        m.moveToLast();
+        assertEquals(59.5, m.getValor(), 0.001);   // at the client's own price of CAFE, 11,90
+        m.close();
+        bd.close();
+    }
 
     @Test
     public void visitasSemVenda() {
-        ActRelSemVenda tela = abrir(5, ActRelSemVenda.class);
+        ActRelSemVenda tela = abrir(5, ActRelSemVenda.class).get();
         assertEquals("Total de registros: 1", texto(tela, R.id.tv_consultas_registros));
         assertEquals(1, linhas(tela, R.id.lv_consultas));
         ((EditText) tela.findViewById(R.id.et_consultas_procurar)).setText("MERCADO");
         assertEquals(0, linhas(tela, R.id.lv_consultas));
     }
 }
+
