@@ -205,6 +205,7 @@ public class SincronizacaoTest {
                 "11:00:00", 1, 0, 0, "44555666000181", "", "", 0, 0);
         bd.InserirPedido_Detalhe(2, 7, 1, 2, 2, 4.99, 0, 0, 0, 0, 0, "");
         bd.close();
+        pedidos.getParentFile().mkdirs();
         Files.write(pedidos.toPath(), new byte[0]); // the server cannot make the company's folder
 
         final ActExportar tela = Robolectric.buildActivity(ActExportar.class).setup().get();
