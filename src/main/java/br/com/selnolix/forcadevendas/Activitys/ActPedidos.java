@@ -4598,8 +4598,7 @@ public class ActPedidos extends Activity{
 
             if (contador_c > 0) {
 
-                // Type C items are saved as orders of type 'R' but kept in slot 5.
-                tipoPedido = 'R';
+                tipoPedido = 'C';
                 baixado = 'N';
                 total = 0;
 

@@ -89,7 +89,7 @@ public class PedidosTest {
                 "", 0, "S");
     }
 
-    /** Opens the screen the way ActClienteObs.pedido does for client 1, or for an order to edit. */
+    /** Opens the screen with the statics that ActClienteObs.pedido (new order) or ActCliente (edit) set. */
     private void abrir(int pedido) {
         abrir(pedido, 1);
     }
@@ -201,8 +201,7 @@ public class PedidosTest {
 
         // payment condition through the lookup screen, which hands the code back in a static
         clicar(R.id.bt_pedidos_condicao);
-        assertEquals(ActListConsultas.class.getName(),
-                shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ActListConsultas.class.getName(), iniciada());
         assertEquals('C', ActListConsultas.tipo);
         ActPedidos.codCondProcurar = 3;
         tela.pause().resume();
@@ -314,6 +313,35 @@ public class PedidosTest {
         assertEquals(4.8, d.getIpi(), 0.001);
         assertEquals(0.0, d.getSt(), 0.001);
         bd.close();
+    }
+
+    private String iniciada() {
+        return shadowOf(act).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void telasDeConsultaDevolvemAEscolhaPorEstaticos() {
+        abrir(0);
+        clicar(R.id.bt_pedidos_procurar);
+        assertEquals(ActProdutos.class.getName(), iniciada());
+        assertEquals('P', ActProdutos.telaConsulta);
+        assertEquals(1, ActProdutos.cliente);
+
+        clicar(R.id.bt_pedidos_sugerir_pedido);
+        assertEquals(ActSugerePedido.class.getName(), iniciada());
+        ActPedidos.codItemProcurar = 2;   // one product picked there
+        tela.pause().resume();
+        idle();
+        assertEquals("ACUCAR 1KG", ((EditText) v(R.id.ac_pedidos_descricao)).getText().toString());
+        assertEquals(0, ActPedidos.codItemProcurar);
+
+        clicar(R.id.bt_pedidos_banco);
+        assertEquals(ActListConsultas.class.getName(), iniciada());
+        assertEquals('F', ActListConsultas.tipo);
+        ActPedidos.codBancoProcurar = 1;
+        tela.pause().resume();
+        idle();
+        assertEquals("1 - CARTEIRA", ((Button) v(R.id.bt_pedidos_banco)).getText().toString());
     }
 
     @Test

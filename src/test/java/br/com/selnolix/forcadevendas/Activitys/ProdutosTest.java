@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,13 @@ public class ProdutosTest {
     @Before
     public void importar() throws Exception {
         Amostra.importar();
+    }
+
+    /** The suggestion screen hands its pick on in statics, which the next test class must not inherit. */
+    @After
+    public void limpar() {
+        ActPedidos.codPedidoProcurar = 0;
+        ActPedidos.codItemProcurar = 0;
     }
 
     private static void idle() {

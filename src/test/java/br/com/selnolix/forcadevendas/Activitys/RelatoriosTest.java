@@ -118,18 +118,15 @@ public class RelatoriosTest {
     }
 
     /** Opens the sales report that the last click started and waits for its background query. */
-    private static ActRelatorio relatorio(Activity filtro) throws InterruptedException {
+    private static ActRelatorio relatorio(Activity filtro) {
         Intent it = shadowOf(filtro).getNextStartedActivity();
         ActRelatorio tela = Robolectric.buildActivity(ActRelatorio.class, it).setup().get();
-        for (int i = 0; i < 500 && texto(tela, R.id.tv_relatorio_pedidos_qtde).isEmpty(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        Amostra.esperar(() -> !texto(tela, R.id.tv_relatorio_pedidos_qtde).isEmpty());
         return tela;
     }
 
     @Test
-    public void vendasDoPeriodo() throws Exception {
+    public void vendasDoPeriodo() {
         ActRelVendas filtro = abrir(0, ActRelVendas.class).get();
         data(filtro, R.id.bt_rel_vendas_data_inicial, 2024, 3, 1);
         data(filtro, R.id.bt_rel_vendas_data_final, 2024, 3, 31);
@@ -140,6 +137,9 @@ public class RelatoriosTest {
         assertEquals("R$ 144,84", texto(tela, R.id.tv_relatorio_produtos));
         assertEquals("R$ 72,42", texto(tela, R.id.tv_relatorio_media));
         assertEquals(2, linhas(tela, R.id.lv_relatorio_lista));
+        tela.findViewById(R.id.bt_relatorio_legenda).performClick();
+        idle();
+        assertEquals(4, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
 
         data(filtro, R.id.bt_rel_vendas_data_inicial, 2023, 1, 1);
         data(filtro, R.id.bt_rel_vendas_data_final, 2023, 12, 31);
@@ -151,7 +151,7 @@ public class RelatoriosTest {
     }
 
     @Test
-    public void vendasDetalhadasDeUmBanco() throws Exception {
+    public void vendasDetalhadasDeUmBanco() {
         ActRelVendas filtro = abrir(0, ActRelVendas.class).get();
         data(filtro, R.id.bt_rel_vendas_data_inicial, 2024, 3, 1);
         data(filtro, R.id.bt_rel_vendas_data_final, 2024, 4, 30);
