@@ -801,10 +801,12 @@ public class ActProdutos extends Activity
             }
             prod2.close();
             // Tapping the last sale lists every sale of this product to this client.
-            tvUltimaCompra.setOnClickListener(v -> {
-                ActProdutoMovimento.codigo = produto.getCodigo();
-                ActProdutoMovimento.cliente = cliente;
-                startActivity(new Intent(ActProdutos.this, ActProdutoMovimento.class));
+            tvUltimaCompra.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    ActProdutoMovimento.codigo = produto.getCodigo();
+                    ActProdutoMovimento.cliente = cliente;
+                    startActivity(new Intent(ActProdutos.this, ActProdutoMovimento.class));
+                }
             });
 
             alertD.setView(dialogView);
