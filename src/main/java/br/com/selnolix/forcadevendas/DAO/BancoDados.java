@@ -5590,11 +5590,6 @@ public class BancoDados extends SQLiteOpenHelper {
 	 * file, and report success only through the boolean that Utilitarios.copiarArquivo returns.
 	 */
 	public static class BackupRepresenta {
-		/**
-		 * Starts empty and is replaced in the constructor, so paths are always built from the
-		 * context's package name.
-		 */
-		private String packageName = "";
 		private String appName;
 		/**
 		 * The file the app's SQLiteOpenHelper opens; on a device /data/data/<pkg>/databases/REPRESENTA.
@@ -5602,11 +5597,10 @@ public class BancoDados extends SQLiteOpenHelper {
 		private File banco;
 
 		/**
-		 * The package name and the database file are read once here.
+		 * The database file is read once here.
 		 */
 		public BackupRepresenta(Context context, String nome) {
 			this.appName = nome;
-			this.packageName = context.getPackageName();
 			this.banco = context.getDatabasePath(NOME_BANCO);
 		}
 		
