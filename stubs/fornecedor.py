@@ -5,8 +5,11 @@ Its web root is the data folder: a run puts route files at roteiro/<EMPRESA>/rot
 photos at roteiro/<EMPRESA>/imagens/<foto>, certificates at roteiro/<EMPRESA>/certificado<n>.pfx
 and backups at backup/<EMPRESA>/REPRESENTA. Uploads are stored under their nomeArquivo; the orders
 that mobile/import.php takes from an upload are held in pedidos/<EMPRESA>/importados.json and
-given back by mobile/export.php; mobile/import.php?tp=atualizaSincronizar notes each seller's
-sync in sincronizacoes/<EMPRESA>.txt.
+given back by mobile/export.php with the invoicing held in pedidos/<EMPRESA>/faturamento.json,
+{"<order number>": {"faturamento": <invoice number, -1 received>, "valor": <invoiced value>,
+"transportadora": "<carrier>", "data": "yyyy/MM/dd"}}; an order without an entry goes back not
+invoiced. mobile/import.php?tp=atualizaSincronizar notes each seller's sync in
+sincronizacoes/<EMPRESA>.txt.
 """
 import json
 import mimetypes
@@ -109,17 +112,21 @@ def _exportar(req):
     except ValueError:
         desde = -1
     linhas = []
+    faturas = _dentro(req.dados, 'pedidos/%s/faturamento.json' % q.get('empresa', ''))
     with _trava:
         pedidos = _ler(base) if base else []
+        faturas = json.loads(faturas.read_text()) if faturas and faturas.exists() else {}
     for p in pedidos:
         e = p['E']
         if e[3].strip() != q.get('vendedor', '').strip() or p['id'] < desde:
             continue
+        f = faturas.get(e[1].strip(), {})
         # numero tipo vendedor cliente forma condicao data previsao valor obs S imposto S hora filial
         # desconto_vl desconto_pr faturamento(0: not invoiced) valor_faturamento transportadora id cpf_cnpj data_faturamento
         linhas.append('|'.join(['E', e[1], e[2], e[3], e[4], e[5], e[6], e[7], e[25], e[8], e[9], 'S', e[11], 'S',
-                                e[13], e[14], e[15].replace(',', '.'), e[16].replace(',', '.'), '0', '0', 'N',
-                                str(p['id']), e[17], '0000/00/00']))
+                                e[13], e[14], e[15].replace(',', '.'), e[16].replace(',', '.'),
+                                str(f.get('faturamento', 0)), str(f.get('valor', 0)), f.get('transportadora') or 'N',
+                                str(p['id']), e[17], f.get('data', '0000/00/00')]))
         for d in p['D']:
             linhas.append('|'.join(['D', d[1], d[2], d[3], d[4], d[5], d[6], d[7], d[8], d[9], d[10], e[3]]))
     return 200, 'text/plain; charset=utf-8', ''.join(l + '\r\n' for l in linhas).encode()

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +29,7 @@ import java.util.Date;
 import br.com.selnolix.forcadevendas.Activitys.ActExportar;
 import br.com.selnolix.forcadevendas.Activitys.ActImportar;
 import br.com.selnolix.forcadevendas.Activitys.ActPrincipal;
+import br.com.selnolix.forcadevendas.Activitys.ActRelatorio;
 import br.com.selnolix.forcadevendas.DAO.BancoDados;
 import br.com.selnolix.forcadevendas.Util.Utilitarios;
 
@@ -117,6 +120,7 @@ public class SincronizacaoTest {
     }
 
     @Test
+    @Config(qualifiers = "pt-rBR")
     public void pedidoExportadoChegaAoServidorEVoltaNaImportacao() throws Exception {
         Amostra.importar();
         String hoje = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
@@ -140,11 +144,23 @@ public class SincronizacaoTest {
         assertTrue(enviado, enviado.startsWith("E|1|V|7|100|41|2|" + hoje + "|25,0|ENTREGAR CEDO|S|N|"));
         assertTrue(enviado, enviado.contains("|\rD|1|1|1|2,0|12,5|") && enviado.endsWith("|\r***FIM"));
 
-        // The server took the order in (mobile/import.php); the next import brings it back with its id.
+        // The server took the order in (mobile/import.php) and invoiced it; the next import brings it
+        // back with its id and invoicing, which the report of invoiced orders shows.
+        Files.write(new File(pedidos, "faturamento.json").toPath(), ("{\"1\": {\"faturamento\": 5501, \"valor\": 24.5,"
+                + " \"transportadora\": \"3\", \"data\": \"2024/03/01\"}}").getBytes("UTF-8"));
         ActImportar importar = Amostra.importar("EMPRESA TESTE-7", "1234");
         String resumo = texto(importar, R.id.tv_importar_resumo);
         assertTrue(resumo, resumo.contains("Pedidos Mestre: 1") && resumo.contains("Pedido Detalhe: 1"));
-        assertEquals("1", sql("SELECT Ped_id FROM PEDIDO_MESTRE WHERE Ped_numero = 1"));
+        assertEquals("1 5501 2024/03/01", sql("SELECT Ped_id||' '||Ped_faturamento||' '||Ped_data_faturamento"
+                + " FROM PEDIDO_MESTRE WHERE Ped_numero = 1"));
+        String dia = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        Intent it = new Intent(ctx, ActRelatorio.class).putExtra("dtInicial", dia).putExtra("dtFinal", dia)
+                .putExtra("vbt", "V").putExtra("tipoLista", 0).putExtra("statusPedido", 4).putExtra("vendedor", -1)
+                .putExtra("tipoPedido", 'T').putExtra("banco", -1);
+        ActRelatorio relatorio = Robolectric.buildActivity(ActRelatorio.class, it).setup().get();
+        Amostra.esperar(() -> !texto(relatorio, R.id.tv_relatorio_faturado_qtde).isEmpty());
+        assertEquals("1", texto(relatorio, R.id.tv_relatorio_faturado_qtde));
+        assertEquals("R$ 24,50", texto(relatorio, R.id.tv_relatorio_faturado));
     }
 
     @Test
