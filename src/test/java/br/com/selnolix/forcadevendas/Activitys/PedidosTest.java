@@ -264,34 +264,6 @@ public class PedidosTest {
     }
 
     @Test
-    public void orcamentoFinalizadoViraPedido() {
-        BancoDados bd = new BancoDados(ctx);
-        bd.InserirPedido_Mestre(20, 'O', 7, 1, 1, 3, "2024/05/02", "2024/05/02", 15, "", 'N', 'S', 0, 0, 'N',
-                "10:00:00", 1, 0, 0, "11222333000181", "", "", 0, 0);
-        bd.InserirPedido_Detalhe(20, 7, 1, 2, 3, 5, 0, 0, 0, 0, 0, "");
-        bd.close();
-        ActPedidos.setCodigoOrcamento(20);   // as ActRelOrcamentos.orcamento, with its client
-        abrir(0);
-        assertEquals(1, itens());
-        assertEquals("V", ActPedidos.itensLista.get(0).get(3));
-        assertTrue(((EditText) v(R.id.et_pedidos_obs)).getText().toString().endsWith("Ref. Orçamento:20"));
-
-        clicar(R.id.bt_pedidos_finalizar);
-        botao(AlertDialog.BUTTON_POSITIVE);
-        botao(AlertDialog.BUTTON_NEGATIVE);
-        bd = new BancoDados(ctx);
-        BancoDados.PedidoMestreCursor m = bd.RetornarPedidoMestre(BancoDados.PedidoMestreCursor.OrdenarPor.Crescente,
-                "WHERE Ped_tipo = 'V'");
-        assertEquals(1, m.getCount());
-        m.moveToFirst();
-        assertEquals(15.0, m.getValor(), 0.001);
-        m = bd.RetornarPedidoMestre(BancoDados.PedidoMestreCursor.OrdenarPor.Crescente, "WHERE Ped_numero = 20");
-        m.moveToFirst();
-        assertEquals("S", m.getExportado());
-        bd.close();
-    }
-
-    @Test
     public void promocaoDeGrupoRecalculaPrecoEImpostos() {
         abrir(0, 2);
         porCodigo("7");

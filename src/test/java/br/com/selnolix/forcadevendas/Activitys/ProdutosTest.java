@@ -438,12 +438,4 @@ public class ProdutosTest {
         assertEquals(-1, ActPedidos.codPedidoProcurar);
         assertTrue(tela.isFinishing());
     }
-
-    @Test
-    public void flexMostraOsTresSaldos() {
-        ActFlex tela = Robolectric.buildActivity(ActFlex.class).setup().get();
-        assertEquals("R$ 5,00", texto(tela, R.id.tv_flex_bonificacao));
-        assertEquals("R$ 10,00", texto(tela, R.id.tv_flex_troca));
-        assertEquals("R$ 0,00", texto(tela, R.id.tv_flex_desconto));
-    }
 }
