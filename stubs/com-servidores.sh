@@ -12,21 +12,17 @@ mkdir -p "$DADOS" "$ESTADO"
 python3 stubs/servidor.py "$DADOS" "$ESTADO" 2>>"$ESTADO/servidor.err" &
 PID_HTTP=$!
 
-# --- FTP stand-in (options helper): start it here and keep its pid ---
-# Debian's python3-pyftpdlib on port 21 with the account the app names; its home is the data folder
-# and public_html in it is the web root again, so an upload to /public_html/backup/<EMPRESA>/ is
-# what the supplier stand-in serves at /backup/<EMPRESA>/.
+# The FTP stand-in: Debian's python3-pyftpdlib on port 21 with the account the app names; its home
+# is the data folder and public_html in it is the web root again, so an upload to
+# /public_html/backup/<EMPRESA>/ is what the supplier stand-in serves at /backup/<EMPRESA>/.
 mkdir -p "$DADOS/backup" && ln -sfn . "$DADOS/public_html"
 /usr/bin/python3 -m pyftpdlib -i 127.0.0.1 -p 21 -w -d "$DADOS" -u FTP_USER -P FTP_PASSWORD 2>>"$ESTADO/ftp.log" &
 PID_FTP=$!
 for i in $(seq 1 50); do (exec 3<>/dev/tcp/127.0.0.1/21) 2>/dev/null && break; sleep 0.1; done
-# --- end FTP stand-in start ---
 
 parar() {
     kill "$PID_HTTP" 2>/dev/null
-    # --- FTP stand-in (options helper): stop it here by its pid ---
     kill "$PID_FTP" 2>/dev/null
-    # --- end FTP stand-in stop ---
 }
 trap parar EXIT
 

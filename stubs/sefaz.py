@@ -10,7 +10,6 @@ It answers from the content of the request and the data it holds in the data fol
 - ConsultaCadastro (ConsCad): cStat 111 with the registry data of the CNPJ, read from
   sefaz-cadastro.json in the data folder ({"contribuintes": [{"CNPJ": ..., "IE": ..., "xNome": ...,
   "xLgr": ..., "cMun": ..., ...}]}, keys named as the infCad tags); 259 for a CNPJ it doesn't hold.
-- StatusServico (consStatServ): cStat 107.
 The NF-e it knows are in sefaz-nfe/<chave>.json in the data folder ({"nProt": ..., "cancelada":
 ...}), written by autorizar() when the NF-e service (stubs/nfe_servico.py) gets an NF-e authorized.
 Messages must use no namespace prefixes (rejection 404), as SEFAZ demands.
@@ -222,16 +221,8 @@ def _cadastro(dados, cons):
             + fim + cadastros + '</infCons></retConsCad>')
 
 
-def _status(cons):
-    return ('<retConsStatServ xmlns="http://www.portalfiscal.inf.br/nfe" versao="4.00"><tpAmb>%s</tpAmb>'
-            '<verAplic>RS-STUB</verAplic><cStat>107</cStat><xMotivo>Serviço em Operação</xMotivo><cUF>43</cUF>'
-            '<dhRecbto>%s</dhRecbto><tMed>1</tMed></retConsStatServ>'
-            % (escape(cons.findtext(NFE + 'tpAmb') or ''), agora()))
-
-
 SERVICOS = {NFE + 'envEvento': ('NFeRecepcaoEvento4', 'retEnvEvento'),
-            NFE + 'ConsCad': ('CadConsultaCadastro4', 'retConsCad'),
-            NFE + 'consStatServ': ('NFeStatusServico4', 'retConsStatServ')}
+            NFE + 'ConsCad': ('CadConsultaCadastro4', 'retConsCad')}
 
 
 def _rejeicao(raiz, cstat, motivo):
@@ -253,13 +244,11 @@ def handle(req):
                  'Mensagem SOAP 1.2 invalida</soap:Text></soap:Reason></soap:Fault></soap:Body></soap:Envelope>' % SOAP12)
         return 500, 'application/soap+xml; charset=utf-8', fault.encode('utf-8')
     dentro = re.search(r'<(?:\w+:)?nfeDadosMsg\b[^>]*>(.*)</(?:\w+:)?nfeDadosMsg>', texto, re.S)
-    servico, raiz = SERVICOS.get(conteudo.tag, ('NFeStatusServico4', 'retConsStatServ'))
+    servico, raiz = SERVICOS.get(conteudo.tag, ('', 'ret' + conteudo.tag.split('}')[-1]))
     if dentro and re.search(r'<[\w.-]+:|\sxmlns:|\s[\w.-]+:[\w.-]+\s*=', dentro.group(1)):
         return _soap(servico, _rejeicao(raiz, '404', 'Rejeição: Uso de prefixo de namespace não permitido'))
     if conteudo.tag == NFE + 'envEvento':
         return _soap(servico, _evento(req.dados, conteudo))
     if conteudo.tag == NFE + 'ConsCad':
         return _soap(servico, _cadastro(req.dados, conteudo))
-    if conteudo.tag == NFE + 'consStatServ':
-        return _soap(servico, _status(conteudo))
     return _soap(servico, _rejeicao(raiz, '215', 'Rejeição: Falha no schema XML'))

@@ -255,8 +255,7 @@ public class ActPedidos extends Activity{
 
     /**
      * Two decimal places with no grouping; for example 1234.5 is shown as "1234.50". The decimal
-     * separator comes from the default locale, which is why values read back are parsed with ","
-     * replaced by ".".
+     * separator comes from the default locale.
      */
     /**
      * This format is used both to parse row values and to show prices with two decimals. For

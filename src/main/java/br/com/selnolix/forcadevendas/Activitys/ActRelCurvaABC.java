@@ -291,7 +291,6 @@ public class ActRelCurvaABC extends Activity {
 			// Report "F" never adds the group filter, even when a group is selected.
 			if(!relatorio.equalsIgnoreCase("F")){
 				if(grupo != -1){
-					// Through a subquery, since the client report's query has no alias p.
 					w += " AND d.Ped_cd_produto IN (SELECT p.Pro_produto FROM PRODUTOS p WHERE p.Pro_cd_grupo = " + grupo + ")";
 				}
 			}
@@ -439,7 +438,6 @@ public class ActRelCurvaABC extends Activity {
 					produtoVendas.close();
 					((LinhaProdutoVendas) lvProdutos.getAdapter()).setDados(itensLista);
 				} else if(relatorio.equalsIgnoreCase("F")){
-					// The payment query has no alias d: one product's orders are those holding one of its lines.
 					if (codigo != -1) cod = " WHERE EXISTS (SELECT 1 FROM PEDIDO_DETALHE d" + cod + " AND d.Ped_numero = m.Ped_numero AND d.Ped_cd_vendedor = m.Ped_cd_vendedor)";
 					BancoDados.PedidoCondicaoCursor condicao = db.RetornarPedidoCondicao(BancoDados.PedidoCondicaoCursor.OrdenarPor.Decrescente, cod);
 					condicao.moveToFirst();

@@ -315,9 +315,8 @@ public class ActRelOrcamentos extends Activity {
             Utilitarios.informaConfirma(getApplicationContext(), "Orçamento já finalizado!");
 
         } else {
-            // ActPedidos reads the client (prices, taxes) by this code, as pedido() sets it.
             ActPedidos.setCodigoCliente(Integer.parseInt(itensLista.get(pos).get(7).toString()));
-            ActPedidos.setCodigoPedido(0); // a cancelled edit leaves its order code set
+            ActPedidos.setCodigoPedido(0);
             ActPedidos.setCodigoOrcamento(Integer.parseInt(itensLista.get(pos).get(1).toString()));
             ActPedidos.limpar();
             Intent act = new Intent(this, ActPedidos.class);
