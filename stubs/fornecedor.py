@@ -70,8 +70,8 @@ def _base(req, empresa):
     return _dentro(req.dados, 'pedidos/%s/importados.json' % empresa)
 
 
-def _ler(base):
-    return json.loads(base.read_text()) if base.exists() else []
+def _ler(base, vazio):
+    return json.loads(base.read_text()) if base.exists() else vazio
 
 
 def _importar(req):
@@ -86,7 +86,7 @@ def _importar(req):
     if base is None:
         return _json('3')
     with _trava:
-        pedidos = _ler(base)
+        pedidos = _ler(base, [])
         novos = 0
         atual = None
         for linha in texto.replace('\r', '\n').split('\n'):
@@ -112,10 +112,10 @@ def _exportar(req):
     except ValueError:
         desde = -1
     linhas = []
-    faturas = _dentro(req.dados, 'pedidos/%s/faturamento.json' % q.get('empresa', ''))
+    fatura = _dentro(req.dados, 'pedidos/%s/faturamento.json' % q.get('empresa', ''))
     with _trava:
-        pedidos = _ler(base) if base else []
-        faturas = json.loads(faturas.read_text()) if faturas and faturas.exists() else {}
+        pedidos = _ler(base, []) if base else []
+        faturas = _ler(fatura, {}) if fatura else {}
     for p in pedidos:
         e = p['E']
         if e[3].strip() != q.get('vendedor', '').strip() or p['id'] < desde:
