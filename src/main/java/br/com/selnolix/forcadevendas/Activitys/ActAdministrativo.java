@@ -22,6 +22,7 @@ import br.com.selnolix.forcadevendas.Util.UtilFtp;
 import br.com.selnolix.forcadevendas.Util.Utilitarios;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -144,6 +145,7 @@ public class ActAdministrativo extends Activity {
                     cursor.close();
                     bd.close();
                 } catch (Exception e) {
+                    Utilitarios.informa(getApplicationContext(), "Erro ao enviar backup por FTP.");
                 }
             }
         });
@@ -277,15 +279,18 @@ public class ActAdministrativo extends Activity {
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.setType("message/rfc822");
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{cursor.getEmail() + ";suporte@vendor.example"});
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{cursor.getEmail(), "suporte@vendor.example"});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "BACKUP VENDEDOR: " + cursor.getNome());
             emailIntent.putExtra(Intent.EXTRA_TEXT, "DATA....: " + dataBR.format(new Date()));
             emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+            cursor.close();
+            bd.close();
 
             startActivity(Intent.createChooser(emailIntent, "Selecione o programa de email."));
             Utilitarios.informa(this, "E-mail pronto.");
 
         } catch (Exception ex) {
+            Utilitarios.informa(this, "Erro ao preparar e-mail de backup.");
         }
     }
 
@@ -354,6 +359,7 @@ public class ActAdministrativo extends Activity {
                         case ACAO_BT_NUMERO:
                             Intent it = new Intent(ActAdministrativo.this, ActNumero.class);
                             startActivity(it);
+                            retorno = true;
                             break;
                     }
                     if (retorno) {
@@ -413,6 +419,8 @@ public class ActAdministrativo extends Activity {
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(aurl[0]);
                 URLConnection conexao = url.openConnection();
@@ -421,10 +429,10 @@ public class ActAdministrativo extends Activity {
                 int lenghtOfFile = conexao.getContentLength();
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 String path = Utilitarios.filePath("psi/backup/REPRESENTA").getAbsolutePath();
-                OutputStream output = new FileOutputStream(path);
+                output = new FileOutputStream(path);
                 byte data[] = new byte[1024];
                 long total = 0;
 
@@ -432,7 +440,8 @@ public class ActAdministrativo extends Activity {
                     total += count;
                     // publishing the progress....
 
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile) + "");
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile) + "");
                     output.write(data, 0, count);
                 }
 
@@ -441,8 +450,19 @@ public class ActAdministrativo extends Activity {
                 input.close();
             } catch (Exception e) {
                 System.out.println("Erro:" + e.getMessage());
+                return "Erro";
+            } finally {
+                fechar(output);
+                fechar(input);
             }
             return null;
+        }
+
+        private void fechar(Closeable c) {
+            try {
+                if (c != null) c.close();
+            } catch (Exception e) {
+            }
         }
 
         protected void onProgressUpdate(String... progress) {
@@ -453,7 +473,11 @@ public class ActAdministrativo extends Activity {
         @Override
         protected void onPostExecute(String unused) {
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
-            showDialogAcao(ACAO_BT_RESTORE_FTP);
+            if (unused == null) {
+                showDialogAcao(ACAO_BT_RESTORE_FTP);
+            } else {
+                tvStatus.setText("Erro ao baixar backup :(");
+            }
         }
     }
 }

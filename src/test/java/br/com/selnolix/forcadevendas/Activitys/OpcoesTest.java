@@ -181,6 +181,8 @@ public class OpcoesTest {
         Intent email = escolha.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
         assertEquals("BACKUP VENDEDOR: JOAO VENDEDOR", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertArrayEquals(new String[]{"joao@empresa-teste.example", "suporte@vendor.example"},
+                email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         Uri anexo = email.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Utilitarios.filePath("psi/backup/REPRESENTA").getAbsolutePath(), anexo.getPath());
     }
