@@ -45,25 +45,31 @@ public class ActBanco extends Activity {
 		carregaDados(codBanco);
 	}
 	public void carregaDados(int cod) {
+		BancoDados bd = null;
+		BancoDados.FormaCursor cursor = null;
 		try {
-			BancoDados bd = new BancoDados(this);
-			BancoDados.FormaCursor cursor = bd.RetornarForma(BancoDados.FormaCursor.OrdenarPor.Crescente, " where  for_codigo = " + cod);
+			bd = new BancoDados(this);
+			cursor = bd.RetornarForma(BancoDados.FormaCursor.OrdenarPor.Crescente, " where  for_codigo = " + cod);
 			cursor.moveToFirst();
 
 			et_codigo.setText("" + cursor.getForma());
 			if(cursor.getNossoNumero() != null)
 				et_nosso_numero.setText("" + cursor.getNossoNumero());
 					
-			cursor.close();
-			bd.close();
 		} catch (Exception e) {
 			Utilitarios.informa(this, "Erro ao carregar! Motivo:" + e);
+		} finally {
+			if (cursor != null)
+				cursor.close();
+			if (bd != null)
+				bd.close();
 		}
 	}
 	public boolean salvar(){
 		try {
+			int codigo = Integer.parseInt(et_codigo.getText().toString());
 			BancoDados bd = new BancoDados(this);
-			bd.UpdateForma(Integer.parseInt(et_codigo.getText().toString()), et_nosso_numero.getText().toString());
+			bd.UpdateForma(codigo, et_nosso_numero.getText().toString());
 			bd.close();
 			return true;
 		} catch (Exception e) {
