@@ -137,6 +137,7 @@ public class ActCarregamento extends Activity {
             } else {
                 where = "WHERE Pro_ativacao= 'S'";
             }
+            config.close();
 
             ProdutosCursor produtosCursor;
             produtosCursor = banco.RetornarProdutos(ProdutosCursor.OrdenarPor.Crescente, where, " ORDER BY Pro_descricao ");
@@ -338,7 +339,9 @@ public class ActCarregamento extends Activity {
                                         listaProduto.get(codigo(((LinhaCarregamento) lvProdutos.getAdapter()).getItem(position).getCodigo())).setDesconto(quantidade);
 
                                         BancoDados banco = new BancoDados(ActCarregamento.this);
-                                        EstoqueManifestoCursor estoqueManifestoCursor = banco.RetornarEstoqueManifesto(
+                                        EstoqueManifestoCursor estoqueManifestoCursor = null;
+                                        try {
+                                        estoqueManifestoCursor = banco.RetornarEstoqueManifesto(
                                                 EstoqueManifestoCursor.OrdenarPor.Crescente, "WHERE Est_cd_produto = " + listaProduto.get(codigo(((LinhaCarregamento) lvProdutos.getAdapter()).getItem(position).getCodigo())).getCodigo());
                                         estoqueManifestoCursor.moveToFirst();
                                         // An existing manifest row is updated with the new
@@ -350,7 +353,10 @@ public class ActCarregamento extends Activity {
                                         else
                                             banco.InserirEstoqueManifesto(listaProduto.get(codigo(((LinhaCarregamento) lvProdutos.getAdapter()).getItem(position).getCodigo())).getCodigo(), 0,
                                                     listaProduto.get(codigo(((LinhaCarregamento) lvProdutos.getAdapter()).getItem(position).getCodigo())).getDesconto());
-                                        banco.close();
+                                        } finally {
+                                            if (estoqueManifestoCursor != null) estoqueManifestoCursor.close();
+                                            banco.close();
+                                        }
                                         // Only the adapter made by the latest load or search is
                                         // refreshed; the flag and quantity live on the shared
                                         // Produto objects, so the shown row updates.
