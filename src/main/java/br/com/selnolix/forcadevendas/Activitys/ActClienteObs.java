@@ -86,8 +86,10 @@ public class ActClienteObs extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     final int position, long id) {
-                // Row 0 of itensLista is the header, so tapping it opens the receipt dialog with
-                // "Valor" as the amount.
+                // Row 0 of itensLista is the header, so tapping it is ignored.
+                if (position == 0) {
+                    return;
+                }
                 try {
                     alertEditTextKeyboardShown(position);
                 } catch (Exception er) {
@@ -202,6 +204,7 @@ public class ActClienteObs extends Activity {
                         bloq = "A";
                     }
                 }
+                cur.close();
 
                 // Row 0 is a header; title rows follow as [date, invoice, installment, value], all
                 // as strings. Later code reads index 1 as the invoice and 3 as the value.
@@ -298,6 +301,7 @@ public class ActClienteObs extends Activity {
                             dias_vencimento = cur.getDiasVencimento();
                         }
                     }
+                    cur.close();
                 }
 
             }
