@@ -112,8 +112,9 @@ public class ActConfiguracoes extends Activity {
      * after showing the error, which keeps the screen open.
      */
     public boolean salvar() {
+        BancoDados bancoDados = null;
         try {
-            BancoDados bancoDados = new BancoDados(this);
+            bancoDados = new BancoDados(this);
             int i, b, s, c, t;
             if (cbImprimir.isChecked())
                 i = 'S';
@@ -163,14 +164,19 @@ public class ActConfiguracoes extends Activity {
         } catch (Exception e) {
             Utilitarios.informa(this, "Erro ao salvar! Motivo:" + e);
             return false;
+        } finally {
+            if (bancoDados != null)
+                bancoDados.close();
         }
     }
 
 
     public void carregaDados() {
+        BancoDados bancoDados = null;
+        ConfiguracoesCursor c = null;
         try {
-            BancoDados bancoDados = new BancoDados(this);
-            ConfiguracoesCursor c = bancoDados.RetornarConfiguracoes(ConfiguracoesCursor.OrdenarPor.Crescente, "");
+            bancoDados = new BancoDados(this);
+            c = bancoDados.RetornarConfiguracoes(ConfiguracoesCursor.OrdenarPor.Crescente, "");
             c.moveToFirst();
             // With no row, the getters below are reached on an empty cursor; any exception is
             // shown and the defaults from the layout stay.
@@ -226,10 +232,13 @@ public class ActConfiguracoes extends Activity {
             if (c.getCopias() != null) {
                 etCopias.setText(c.getCopias().toString());
             }
-            c.close();
-            bancoDados.close();
         } catch (Exception e) {
             Utilitarios.informa(this, "Erro ao carregar! Motivo:" + e);
+        } finally {
+            if (c != null)
+                c.close();
+            if (bancoDados != null)
+                bancoDados.close();
         }
 
     }
