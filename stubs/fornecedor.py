@@ -37,11 +37,7 @@ def _json(status, **extra):
 
 
 def _corpo(req):
-    try:
-        texto = req.body.decode('utf-8')
-    except UnicodeDecodeError:
-        texto = req.body.decode('latin-1')  # the https path sends one byte per char
-    return json.loads(texto)
+    return json.loads(req.body.decode('utf-8'))
 
 
 def _guardar(req):

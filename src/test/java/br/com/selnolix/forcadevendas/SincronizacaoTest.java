@@ -171,6 +171,7 @@ public class SincronizacaoTest {
         bd.InserirPedido_Mestre(3, 'V', 7, 102, 41, 3, hoje, hoje, 89.9, "", 'S', 'N', 0, 0, 'N',
                 "09:00:00", 1, 0, 0, "77888999000181", "", "", 0, 0);
         bd.InserirPedido_Detalhe(3, 7, 1, 4, 1, 89.9, 0, 0, 0, 0, 0, "");
+        bd.InserirEstoqueManifesto(2, 0, 5);
         bd.close();
 
         final ActExportar tela = Robolectric.buildActivity(ActExportar.class).setup().get();
@@ -184,7 +185,7 @@ public class SincronizacaoTest {
 
         File[] enviados = pedidos.listFiles((pasta, nome) -> nome.startsWith("saida_7_"));
         String enviado = new String(Files.readAllBytes(enviados[0].toPath()), "UTF-8");
-        assertTrue(enviado, enviado.startsWith("E|3|V|7|102|41|3|" + hoje + "|89,9|"));
+        assertTrue(enviado, enviado.startsWith("A|7|2|5,0|\rE|3|V|7|102|41|3|" + hoje + "|89,9|"));
     }
 
     @Test

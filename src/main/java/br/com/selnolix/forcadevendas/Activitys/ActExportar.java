@@ -61,6 +61,7 @@ public class ActExportar extends Activity {
     public static String servidor = "inf";
 
     public static ProgressDialog pD;
+    private RequestQueue fila;
     Button bt_sincronizar, bt_voltar;
     RadioButton rb_todos;
     TextView tv1, tv_venda, tv_bonificacao, tv_troca, tv_clientes, tv_pedidos, tv_xml;
@@ -165,6 +166,20 @@ public class ActExportar extends Activity {
 
     }// fim onCreate()
 
+    @Override
+    protected void onDestroy() {
+        if (fila != null)
+            fila.stop();
+        super.onDestroy();
+    }
+
+    // One request queue serves every upload of this screen and is stopped in onDestroy.
+    private RequestQueue filaDeEnvio() {
+        if (fila == null)
+            fila = Volley.newRequestQueue(this);
+        return fila;
+    }
+
     private void carregaVersao() {
 
         try {
@@ -205,6 +220,10 @@ public class ActExportar extends Activity {
                         Utilitarios.informa(this,
                                 "Exitem NF-e(s) pendentes. \n Exportação bloqueada!");
                         pD.dismiss();
+                        pedidoMestreCursor.close();
+                        clientesCursor.close();
+                        mestreCursor.close();
+                        bancoDados.close();
                         return false;
                     }
                 }
@@ -454,6 +473,12 @@ public class ActExportar extends Activity {
                 pD.dismiss();
             }
         } else if (rg.getCheckedRadioButtonId() == R.id.rb_exportar_todos) {
+            if (dtEnvio == null) {
+                tv1.setText("Selecione a data dos pedidos.");
+                Utilitarios.informa(this, "Selecione a data dos pedidos.");
+                pD.dismiss();
+                return false;
+            }
             try {
                 BancoDados bancoDados = new BancoDados(this);
                 BancoDados.ClientesCursor clientesCursor = bancoDados.RetornarClientes(
@@ -550,7 +575,8 @@ public class ActExportar extends Activity {
                     for (int i = 0; i < estoqueCursor.getCount(); i++) {
                         // ler registro por registro no banco de dados:
                         estoqueCursor.moveToPosition(i);
-                        linha += "A|" + estoqueCursor.getCdProduto() + "|"
+                        linha += "A|" + mestreCursor.getVendedor() + "|"
+                                + estoqueCursor.getCdProduto() + "|"
                                 + ("" + estoqueCursor.getCarregamento()).replace('.', ',')
                                 + "|\r\n";
                         ret = true;
@@ -837,13 +863,12 @@ public class ActExportar extends Activity {
                     enviaXML(pedidoMestreCursor.getNFe(), nomeArquivo, LinhaXML);
                 }
             }
-
-            mestreCursor.close();
-            pedidoMestreCursor.close();
         } else {
             tv1.setText(tv1.getText() + "\nNenhum xml encontrado.");
         }
 
+        mestreCursor.close();
+        pedidoMestreCursor.close();
         bancoDados.close();
     }
 
@@ -885,6 +910,9 @@ public class ActExportar extends Activity {
                 try {
                     sincronizaWebService();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    pD.dismiss();
+                    tv1.setText("Erro. Verifique os campos e tente novamente");
                 }
             }
         });
@@ -933,7 +961,7 @@ public class ActExportar extends Activity {
             JSONObject parametros = new JSONObject(params);
             //Abaixo a forma de tratar o envio para o WebService
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = filaDeEnvio();
             String url = "http://www.exportador-" + servidor + ".example/json_process.php?type=json";
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, parametros,
@@ -963,8 +991,12 @@ public class ActExportar extends Activity {
 
                             } catch (JSONException j) {
                                 j.printStackTrace();
+                                pD.dismiss();
+                                Utilitarios.informa(essa, "Erro ao processar a resposta do servidor! Motivo: " + j);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                pD.dismiss();
+                                Utilitarios.informa(essa, "Erro ao concluir a sincronização! Motivo: " + e);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -1000,7 +1032,7 @@ public class ActExportar extends Activity {
             JSONObject parametros = new JSONObject(params);
             //Abaixo a forma de tratar o envio para o WebService
 
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = filaDeEnvio();
             String url = "http://www.exportador-" + servidor + ".example/json_process.php?type=json";
 
             JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, parametros, new Response.Listener<JSONObject>() {
@@ -1074,10 +1106,11 @@ public class ActExportar extends Activity {
         @Override
         protected String doInBackground(String... mApi) {
             String http = "";
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://www.exportador-" + servidor + ".example/json_process.php?type=json");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -1095,7 +1128,7 @@ public class ActExportar extends Activity {
                 empresa = mApi[1];
 
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(jsonParam.toString());
+                os.write(jsonParam.toString().getBytes("UTF-8"));
 
                 os.flush();
                 os.close();
@@ -1111,6 +1144,9 @@ public class ActExportar extends Activity {
                 br.close();
             } catch (Exception e) {
                 Log.v("ErrorAPP", e.toString());
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
 
             return http;
@@ -1139,6 +1175,8 @@ public class ActExportar extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                tv1.setText("Erro na conexão com o servidor! Motivo: " + e);
+                Utilitarios.informa(essa, "Erro na conexão com o servidor! Motivo: " + e);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1164,7 +1202,7 @@ public class ActExportar extends Activity {
             params.put("empresa", empresa);
             //Cria objeto JSON para enviar para o WebService
             JSONObject parametros = new JSONObject(params);
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = filaDeEnvio();
             String url;
             if (servidor.equalsIgnoreCase("com"))
                 url = "https://www.exportador-" + servidor + ".example/mobile/import.php";
@@ -1199,10 +1237,11 @@ public class ActExportar extends Activity {
         @Override
         protected String doInBackground(String... mApi) {
             String http = "";
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://www.exportador-" + servidor + ".example/json_process.php?type=json");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -1217,7 +1256,7 @@ public class ActExportar extends Activity {
                 numeroNFe = mApi[2];
 
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(jsonParam.toString());
+                os.write(jsonParam.toString().getBytes("UTF-8"));
 
                 os.flush();
                 os.close();
@@ -1233,6 +1272,9 @@ public class ActExportar extends Activity {
                 br.close();
             } catch (Exception e) {
                 Log.v("ErrorAPP", e.toString());
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
 
             return http;
@@ -1279,10 +1321,11 @@ public class ActExportar extends Activity {
         @Override
         protected String doInBackground(String... mApi) {
             String http = "";
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL("https://www.exportador-" + servidor + ".example/mobile/import.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
@@ -1296,7 +1339,7 @@ public class ActExportar extends Activity {
                 jsonParam.put("empresa", mApi[1]);
 
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(jsonParam.toString());
+                os.write(jsonParam.toString().getBytes("UTF-8"));
 
                 os.flush();
                 os.close();
@@ -1311,6 +1354,9 @@ public class ActExportar extends Activity {
                 br.close();
             } catch (Exception e) {
                 Log.v("ErrorAPP", e.toString());
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
 
             return http;
