@@ -101,9 +101,11 @@ public class ActExtratoProduto extends Activity {
         BancoDados banco = new BancoDados(this);
         BancoDados.ProdutosCursor pro = banco.RetornarProdutos(BancoDados.ProdutosCursor.OrdenarPor.Crescente, "WHERE Pro_produto = " + codigo + " AND Pro_ativacao='S'");
         pro.moveToFirst();
-        tv_nome.setText(pro.getDescricao());
-        tv_preco.setText("R$ " + formatoValor.format(pro.getPreco()));
-        tv_estoque.setText(formatoValor.format(pro.getEstoque()));
+        if (pro.getCount() > 0) {
+            tv_nome.setText(pro.getDescricao());
+            tv_preco.setText("R$ " + formatoValor.format(pro.getPreco()));
+            tv_estoque.setText(formatoValor.format(pro.getEstoque()));
+        }
         pro.close();
         banco.close();
     }
