@@ -77,8 +77,10 @@ public class ActFilial extends Activity {
 
     public boolean salvar() {
         try {
+            int filial = Integer.parseInt(et_filial.getText().toString());
+            int nfe = Integer.parseInt(et_nfe.getText().toString());
             BancoDados banco = new BancoDados(this);
-            banco.UpdateFilial(Integer.parseInt(et_filial.getText().toString()), Integer.parseInt(et_nfe.getText().toString()), et_senha.getText().toString());
+            banco.UpdateFilial(filial, nfe, et_senha.getText().toString());
             banco.close();
 
             return true;
@@ -112,6 +114,8 @@ public class ActFilial extends Activity {
 
 
         String URL = "http://www.servidor-certificados.example/roteiro/" + mestre.getEmpresa().replace(' ', '_') + "/certificado" + et_filial.getText().toString() + ".pfx";
+        mestre.close();
+        banco.close();
         new DownloadFileAsync().execute(URL);
     }
 
@@ -140,13 +144,11 @@ public class ActFilial extends Activity {
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
-                //apaga o arquivo existente
                 File arquivo = Utilitarios.filePath("psi/certificado" + et_filial.getText().toString() + ".pfx");
-
-                if (arquivo.exists())
-                    arquivo.delete();
 
                 URL url = new URL(aurl[0]);
                 URLConnection conexao = url.openConnection();
@@ -156,10 +158,11 @@ public class ActFilial extends Activity {
 
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // Output stream to write file
                 String nomeFile = Utilitarios.filePath("psi/certificado" + et_filial.getText().toString() + ".pfx").getAbsolutePath();
-                OutputStream output = new FileOutputStream(nomeFile);
+                File temporario = new File(nomeFile + ".tmp");
+                output = new FileOutputStream(temporario);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -174,8 +177,17 @@ public class ActFilial extends Activity {
                 output.close();
                 input.close();
 
+                //apaga o arquivo existente
+                if (arquivo.exists())
+                    arquivo.delete();
+                temporario.renameTo(arquivo);
+
             } catch (Exception e) {
                System.out.println("Erro--------------->" + e);
+               return "" + e;
+            } finally {
+                try { if (output != null) output.close(); } catch (Exception e) { }
+                try { if (input != null) input.close(); } catch (Exception e) { }
             }
             return null;
         }
@@ -189,6 +201,8 @@ public class ActFilial extends Activity {
         @Override
         protected void onPostExecute(String unused) {
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+            if (unused != null)
+                Utilitarios.informa(essa, "Erro ao atualizar certificado! Motivo:" + unused);
         }
     }
 
