@@ -39,10 +39,18 @@ public class ActFlex extends Activity {
 
     private void carregaDados(){
         BancoDados banco = new BancoDados(this);
-        BancoDados.MestreCursor mestre = banco.RetornarMestre(BancoDados.MestreCursor.OrdenarPor.Crescente,"");
-        mestre.moveToFirst();
-        tv_bonificacao.setText("R$ " + formatoValor.format(mestre.getFlexBonificacao()));
-        tv_troca.setText("R$ " + formatoValor.format(mestre.getFlexTroca()));
-        tv_desconto.setText("R$ " + formatoValor.format(mestre.getFlexDesconto()));
+        try {
+            BancoDados.MestreCursor mestre = banco.RetornarMestre(BancoDados.MestreCursor.OrdenarPor.Crescente,"");
+            try {
+                mestre.moveToFirst();
+                tv_bonificacao.setText("R$ " + formatoValor.format(mestre.getFlexBonificacao()));
+                tv_troca.setText("R$ " + formatoValor.format(mestre.getFlexTroca()));
+                tv_desconto.setText("R$ " + formatoValor.format(mestre.getFlexDesconto()));
+            } finally {
+                mestre.close();
+            }
+        } finally {
+            banco.close();
+        }
     }
 }
