@@ -107,6 +107,13 @@ public class SincronizacaoTest {
         assertTrue(texto(tela, R.id.tv_importar_status1).contains("Senha inválida!"));
         assertEquals("Senha inválida!", dialogo());
 
+        // A line the import cannot read leaves the data of the last import in place.
+        Amostra.publicar(Amostra.texto().replace("01/02/2024 10:20:30", "02/02/2024 08:00:00")
+                .replaceFirst("(?m)^O\\|.*$", "O|1"));
+        tela = Amostra.importar("EMPRESA TESTE-7", "1234");
+        assertTrue(texto(tela, R.id.tv_importar_status1), texto(tela, R.id.tv_importar_status1).contains("TB Condições"));
+        assertEquals("2", sql("SELECT count(*) FROM TITULOS"));
+
         // A client registered on the phone and not yet exported blocks an import by the stored user.
         BancoDados bd = new BancoDados(ctx);
         bd.InserirCliente(-1, "MERCADO NOVO", "NOVO", "RUA A, 10", "CENTRO", "4314902", "5133334444", "", "ANA",

@@ -311,6 +311,7 @@ public class ActImportar extends Activity{
 
             try {
                 in2 = new BufferedReader(new InputStreamReader(arquivo2.openStream()));
+                in2.close();
 
             } catch (IOException e) {
                 System.out.println("Erro IOException2: "+e);
@@ -350,6 +351,14 @@ public class ActImportar extends Activity{
         precoCliente = 0;
         produtoBarras = 0;
         produtoTributacao = 0;
+        categoria = 0;
+        vendedor = 0;
+        gruposProdutos = 0;
+        descontoRegiao = 0;
+        situacao = 0;
+        atividades = 0;
+        pedidoMestre = 0;
+        pedidoDetalhe = 0;
 
         if(usuario.length() > 1){
             //Sincronizar por código passado
@@ -415,6 +424,7 @@ public class ActImportar extends Activity{
         @Override
         protected String doInBackground(String... params) {
             BancoDados dados = new BancoDados(essa);
+            BufferedReader in = null;
 
             try {
                 String linha;
@@ -424,7 +434,7 @@ public class ActImportar extends Activity{
 
                 URL arquivo = new URL(params[0]);
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(arquivo.openStream()));
+                in = new BufferedReader(new InputStreamReader(arquivo.openStream()));
                 BufferedReader in2 = new BufferedReader(new InputStreamReader(arquivo.openStream()));
 
                 String cabecalho[] = in2.readLine().split("\\|");
@@ -480,7 +490,7 @@ public class ActImportar extends Activity{
                             btSincronizar.setEnabled(false);
                         } } );
 
-                    chaveAcessoServidor = cabecalho[26].trim();
+                    chaveAcessoServidor = cabecalho.length > 26 ? cabecalho[26].trim() : "";
                     in2.close();
 
                     if(!chaveAcessoServidor.trim().equalsIgnoreCase("") &&
@@ -488,12 +498,12 @@ public class ActImportar extends Activity{
                             !chaveAcessoServidor.trim().equalsIgnoreCase("0") &&
                             !chaveAcessoLocal.trim().equalsIgnoreCase("0") &&
                             chaveAcessoServidor.trim().equalsIgnoreCase(chaveAcessoLocal.trim())){
+                        atualizaEstoque = false;
                         essa.runOnUiThread( new Runnable(){
                             @Override
                             public void run() {
                                 resposta = "true";
                                 pD.dismiss();
-                                atualizaEstoque = false;
                                 Utilitarios.informa(essa,
                                         "Atenção!\nNumero da remessa importada já consta nessa base.\n"+
                                                 "NÃO FOI ATUALIZADO O ESTOQUE!");
@@ -571,7 +581,6 @@ public class ActImportar extends Activity{
                         pD.dismiss();
                         linhaErro = linha;
 
-                        dados.setTransactionSuccessful();
 
                         essa.runOnUiThread( new Runnable(){
                             @Override
@@ -599,6 +608,12 @@ public class ActImportar extends Activity{
                         } catch (Exception e) {}
                         tvStatus1.setText("Ocorreu um erro!Motivo do erro:\n "+erro+" "+linhaErro);
                     } } );
+            } finally {
+                if(in != null){
+                    try {
+                        in.close();
+                    } catch (IOException ex) {}
+                }
             }
 
             return resposta;
@@ -708,8 +723,8 @@ public class ActImportar extends Activity{
                     "É necessario atualizar o ERP de sua empresa. Versão minima: 0.6.6.5 entre em contato com o setor administrativo!\n";
             restBack = -1;
             return false;
-        }else if(csv.length < 9 && csv[0].equals("O")){
-            status = "Erro [PS201] TB Condições com problemas [Correto: 9 --> No arquivo: "+csv.length+"]\n\n"+
+        }else if(csv.length < 10 && csv[0].equals("O")){
+            status = "Erro [PS201] TB Condições com problemas [Correto: 10 --> No arquivo: "+csv.length+"]\n\n"+
                     "É necessario atualizar o ERP de sua empresa. Versão minima: 0.6.6.5 entre em contato com o setor administrativo!\n";
             restBack = -1;
             return false;
@@ -728,8 +743,8 @@ public class ActImportar extends Activity{
                     "É necessario atualizar o ERP de sua empresa. Versão minima: 0.6.6.5 entre em contato com o setor administrativo!\n";
             restBack = -1;
             return false;
-        }else if(csv.length < 3 && csv[0].equals("R")){
-            status = "Erro [PS201] TB Preços Produto com problemas [Correto: 3 --> No arquivo: "+csv.length+"]\n\n"+
+        }else if(csv.length < 4 && csv[0].equals("R")){
+            status = "Erro [PS201] TB Preços Produto com problemas [Correto: 4 --> No arquivo: "+csv.length+"]\n\n"+
                     "É necessario atualizar o ERP de sua empresa. Versão minima: 0.6.6.5 entre em contato com o setor administrativo!\n";
             restBack = -1;
             return false;
@@ -743,13 +758,13 @@ public class ActImportar extends Activity{
                     "É necessario atualizar o ERP de sua empresa. Versão minima: 0.6.6.5 entre em contato com o setor administrativo!\n";
             restBack = -1;
             return false;
-        }else if(csv.length < 8 && csv[0].equals("B")){
-            status = "Erro [PS201] TB Banco com problemas [Correto: 8 --> No arquivo: "+csv.length+"]\n\n"+
+        }else if(csv.length < 12 && csv[0].equals("B")){
+            status = "Erro [PS201] TB Banco com problemas [Correto: 12 --> No arquivo: "+csv.length+"]\n\n"+
                     "É necessario atualizar o ERP de sua empresa. Versão minima: 0.6.6.5 entre em contato com o setor administrativo!\n";
             restBack = -1;
             return false;
-        }else if(csv.length < 8 && csv[0].equals("U")){
-            status = "Erro [PS201] TB Produto Tributacao com problemas [Correto: 8 --> No arquivo: "+csv.length+"]\n\n"+
+        }else if(csv.length < 9 && csv[0].equals("U")){
+            status = "Erro [PS201] TB Produto Tributacao com problemas [Correto: 9 --> No arquivo: "+csv.length+"]\n\n"+
                     "É necessario atualizar o ERP de sua empresa. Versão minima: 0.6.6.5 entre em contato com o setor administrativo!\n";
             restBack = -1;
             return false;
