@@ -38,6 +38,11 @@ public class ActImpressao extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// From Lollipop on, WebView draws only the visible part unless this is called before any
+		// WebView is created, which would cut off the PDF and the screenshot.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		    WebView.enableSlowWholeDocumentDraw();
+		}
 		setContentView(R.layout.activity_wb);
 		
 		Bundle bundle = getIntent().getExtras();
@@ -58,12 +63,6 @@ public class ActImpressao extends Activity {
 				EnviaEmail.eviarPedido(ActImpressao.this, codigoPedido);
 			}
 		});
-		
-		// From Lollipop on, WebView draws only the visible part unless this is called before any
-		// WebView draws, which would cut off the PDF and the screenshot.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-		    WebView.enableSlowWholeDocumentDraw();
-		}
 		
 		WebSettings webSettings = wb1.getSettings();
 		webSettings.setBuiltInZoomControls(true);
@@ -89,18 +88,25 @@ public class ActImpressao extends Activity {
 	 * leaves the view empty and shows the error instead.
 	 */
 	private void carregarPedido(int _Pedido){
+		BancoDados bd = null;
+		BancoDados.PedidoMestreCursor pedido = null;
+		BancoDados.FilialCursor filial = null;
+		BancoDados.CidadesCursor cidade = null;
+		BancoDados.ClientesCursor cliente = null;
+		BancoDados.MestreCursor mestre = null;
+		BancoDados.PedidoDetalheCursor pedidoDetalhe = null;
 		try{
 			
 			// Two decimals with thousand grouping, for example 1234.5 formats as 1,234.50
 			// (separators follow the default locale).
 			NumberFormat nf = new DecimalFormat("#,###,##0.00");
 			String sHtml = null;
-			BancoDados bd = new BancoDados(this);
-			BancoDados.PedidoMestreCursor pedido = bd.RetornarPedidoMestre(BancoDados.PedidoMestreCursor.OrdenarPor.Crescente, "WHERE Ped_numero = "+_Pedido+"");
+			bd = new BancoDados(this);
+			pedido = bd.RetornarPedidoMestre(BancoDados.PedidoMestreCursor.OrdenarPor.Crescente, "WHERE Ped_numero = "+_Pedido+"");
 			pedido.moveToFirst();
 			
-			// An unknown order number skips everything, including closing the cursors and the
-			// database.
+			// An unknown order number skips everything; the cursors and the database are still
+			// closed at the end.
 			if (pedido.getCount() > 0 )
 			{
 				// Type "O" marks a quote; every other type is printed as an order.
@@ -110,7 +116,7 @@ public class ActImpressao extends Activity {
 					sHtml = "<h1>EMISSAO DO PEDIDO Nº: <b>"+ pedido.getNumero() +"</b></h1>";
 				}
 				
-				BancoDados.FilialCursor filial = bd.RetornarFilial(" WHERE fil_codigo = "+ pedido.getFilial());
+				filial = bd.RetornarFilial(" WHERE fil_codigo = "+ pedido.getFilial());
 				// The branch row is read without checking the count, so a missing branch fails on
 				// the getters and aborts the whole page.
 				filial.moveToFirst();
@@ -126,7 +132,7 @@ public class ActImpressao extends Activity {
 									 "  </tr>"+
 									 "  <tr>";
 				
-				 BancoDados.CidadesCursor cidade = bd.RetornarCidades("WHERE Cid_codigo = "+filial.getCidade()+"");
+				 cidade = bd.RetornarCidades("WHERE Cid_codigo = "+filial.getCidade()+"");
 				 cidade.moveToFirst();
 					// Without a matching city the table row opened above is never closed; browsers
 					// tolerate this.
@@ -141,7 +147,7 @@ public class ActImpressao extends Activity {
 				cidade.close();
 				filial.close();
 				
-				BancoDados.ClientesCursor cliente = bd.RetornarClientes(BancoDados.ClientesCursor.OrdenarPor.Crescente, " WHERE Cli_cliente = "+pedido.getCdCliente()+"");
+				cliente = bd.RetornarClientes(BancoDados.ClientesCursor.OrdenarPor.Crescente, " WHERE Cli_cliente = "+pedido.getCdCliente()+"");
 				cliente.moveToFirst();
 				sHtml +=  "<h1>DADOS DO CLIENTE</h1>"+
 								 "<table style=\"width:100%\">\n" +
@@ -174,7 +180,7 @@ public class ActImpressao extends Activity {
 					 sHtml +=  "</table>"+
 					 				 "<hr/>";
 					// Takes the first row of the unfiltered table as the seller for every order.
-					BancoDados.MestreCursor mestre = bd.RetornarMestre(BancoDados.MestreCursor.OrdenarPor.Crescente, "");
+					mestre = bd.RetornarMestre(BancoDados.MestreCursor.OrdenarPor.Crescente, "");
 					mestre.moveToFirst();
 					sHtml +=  "<h1>DADOS DO PEDIDO</h1>"+
 									 "<table style=\"width:100%\">\n" +
@@ -210,7 +216,7 @@ public class ActImpressao extends Activity {
 					  sHtml += "    <th>TOTAL</th>\n";
 					  sHtml += "  </tr>\n";
 
-					  BancoDados.PedidoDetalheCursor pedidoDetalhe = bd.RetornarPedidoDetalhe(BancoDados.PedidoDetalheCursor.OrdenarPor.Crescente, "WHERE Ped_numero = "+pedido.getNumero()+"");
+					  pedidoDetalhe = bd.RetornarPedidoDetalhe(BancoDados.PedidoDetalheCursor.OrdenarPor.Crescente, "WHERE Ped_numero = "+pedido.getNumero()+"");
 					  pedidoDetalhe.moveToFirst();
 					  if (pedidoDetalhe.getCount() > 0 )
 					  {
@@ -283,6 +289,15 @@ public class ActImpressao extends Activity {
 		}
 		catch(Exception e){
 			Utilitarios.informa(ActImpressao.this, "Erro: "+ e);
+		}
+		finally{
+			if (pedidoDetalhe != null) pedidoDetalhe.close();
+			if (mestre != null) mestre.close();
+			if (cidade != null) cidade.close();
+			if (cliente != null) cliente.close();
+			if (filial != null) filial.close();
+			if (pedido != null) pedido.close();
+			if (bd != null) bd.close();
 		}
 	}
     
