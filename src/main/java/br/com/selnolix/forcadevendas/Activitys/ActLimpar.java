@@ -110,6 +110,7 @@ public class ActLimpar extends Activity {
 	
 	private void limparBase(Date d) throws Exception{
 		BancoDados bd = new BancoDados(ActLimpar.this);
+		try {
 		// Reads the spinner again so the current choice is used, not the value from onCreate.
 		solicitaVBT();
 		// -1 stands for "no client filter" when the field is empty; non-numeric text throws and
@@ -119,7 +120,9 @@ public class ActLimpar extends Activity {
 			codigo = Integer.parseInt(etCodigoCliente.getText().toString());
 		}
 		bd.limparBase(d, vbt, codigo);
-		bd.close();
+		} finally {
+			bd.close();
+		}
 	}
 	private void solicitaVBT(){
 		// Spinner positions must stay in this order; an unlisted position keeps the previous
