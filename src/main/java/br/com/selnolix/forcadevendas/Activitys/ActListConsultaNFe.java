@@ -99,6 +99,8 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 		} else {
 			spTipo.setSelection(0);
 		}
+		c.close();
+		db.close();
 
 		spFiltro.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -237,6 +239,7 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 			e.printStackTrace();
 		}
 
+		PedidoMestreCursor c = null;
 		try {
 			double totalValor = 0;
 			itensLista = new ArrayList<ArrayList<Object>>();
@@ -277,13 +280,13 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 								.getSelectedItemPosition()) + "'";
 			}
 
-			PedidoMestreCursor c = db.RetornarPedidoMestre(
+			c = db.RetornarPedidoMestre(
 					PedidoMestreCursor.OrdenarPor.Crescente, "WHERE " + where);
 			c.moveToFirst();
 			int totalReg = 0;
 			// Orders whose client isn't found are skipped, so totalReg can be lower than the
-			// cursor count. When the query returns nothing, the total labels keep their previous
-			// values while the list is cleared.
+			// cursor count. When the query returns nothing, the list is cleared and the totals
+			// show zero.
 			if (c.getCount() > 0) {
 				for (int i = 0; i < c.getCount(); i++) {
 					c.moveToPosition(i);
@@ -326,17 +329,25 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 						this.itensLista.add(new ArrayList<Object>(itens));
 						totalReg++;
 					}
+					cli.close();
 				}
-				c.close();
-
-				tvValorTotal.setText("R$ " + formatoValor.format(totalValor));
-				tvTotalRegistros.setText("" + totalReg);
 			}
+			c.close();
+
+			tvValorTotal.setText("R$ " + formatoValor.format(totalValor));
+			tvTotalRegistros.setText("" + totalReg);
 
 			LinhaNFe ada = (LinhaNFe) lvNfe.getAdapter();
 			ada.setDados(itensLista);
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			if (c != null)
+				c.close();
+			itensLista = new ArrayList<ArrayList<Object>>();
+			((LinhaNFe) lvNfe.getAdapter()).setDados(itensLista);
+			tvValorTotal.setText("R$ " + formatoValor.format(0));
+			tvTotalRegistros.setText("0");
+			informa(this, "Erro ao carregar pedidos.");
 		}
 		db.close();
 	}
@@ -406,6 +417,8 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 							ped.moveToFirst();
 
 							ActPedidos.setCodigoCliente(ped.getCdCliente());
+							ped.close();
+							db.close();
 							ActPedidos.setCodigoPedido(Integer
 									.parseInt((String) ""
 											+ itensLista.get(linha).get(1)));
@@ -674,6 +687,7 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 			bd.removerPedidoDetalhe(c.getNumero());
 			bd.removerParcela(c.getNumero());
 		}
+		c.close();
 		bd.close();
 
 		if (tipo.equalsIgnoreCase("E")) {
@@ -791,9 +805,12 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 			} else {
 				informaConfirma(this, "XML da NF-e não encontrado!");
 			}
+			f1.close();
 		} else {
 			apagaOk(nf, "E");
 		}
+		c.close();
+		db.close();
 
 	}
 
@@ -810,20 +827,21 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 			System.out.println("Retorno WS: " + retorno);
 		else {
 			System.out.println("Erro: " + retorno);
-			// Non-zero codes wrap the message in xMotivo. It is overwritten right after, unless
-			// the code is 2.
+			// Non-zero codes wrap the message in xMotivo. Code 2 replaces it with a no-connection
+			// message.
 			carregaXML("<xMotivo>" + retorno + "</xMotivo>");
 		}
 		System.out.println("###########################");
 
-		// Code 2 from the library is treated as no connection. Every other code, including errors,
-		// goes on to parse retorno. cStat 135 or 573 deletes the local record of the NF-e stored
+		// Code 2 from the library is treated as no connection. Code 0 goes on to parse retorno,
+		// other codes keep the wrapped message. cStat 135 or 573 deletes the local record of the NF-e stored
 		// in numeroNFe by Cancelamento. Any other status only shows xMotivo to the user.
 		if (codigo == 2) {
 			carregaXML("<xMotivo>Sem conexão com a Internet</xMotivo>");
 			informa(this, "Sem conexão com a Internet!");
 		} else {
-			carregaXML(retorno);
+			if (codigo == 0)
+				carregaXML(retorno);
 			if (retornaXML("cStat").equalsIgnoreCase("135")
 					|| retornaXML("cStat").equalsIgnoreCase("573")) {
 				apagaOk(numeroNFe, "E");

@@ -198,7 +198,7 @@ public class NFeTest {
         ActListConsultaNFe tela = listaNFe();
 
         anular(tela);
-        assertEquals("Erro ao receber XML", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("psi/certificado1.pfx"));
         assertEquals(1, pedidos("WHERE Ped_numero = 502"));
     }
 
