@@ -163,6 +163,7 @@ public class ActListPedidoCliente extends Activity {
             btCidade.setText(c.getNome());
         }
         c.close();
+        bd.close();
 
         procurar(etProcurar.getText().toString());
     }
@@ -182,6 +183,7 @@ public class ActListPedidoCliente extends Activity {
         itensLista = new ArrayList<>();
         ActListPedidoCliente.pesquisa = pesquisa;
         BancoDados bd = new BancoDados(ActListPedidoCliente.this);
+        BancoDados.ClientesCursor c = null;
         try {
 
             // aspas simples duplicadas para o texto ficar dentro do literal SQL
@@ -197,7 +199,7 @@ public class ActListPedidoCliente extends Activity {
 
             // Every LIKE alternative repeats the city clause because AND binds tighter than OR;
             // without the repetition the city filter would apply only to the last alternative.
-            BancoDados.ClientesCursor c = bd.RetornarClientes(BancoDados.ClientesCursor.OrdenarPor.Crescente, (" WHERE Cli_nome like '%" + termo + "%' ") + cc + ("or Cli_fantasia like '%" + termo + "%' ") + cc + ("or Cli_bairro like '%" + termo + "%' ") + cc + ("or Cli_cnpj like '%" + termo + "%'") + cc,
+            c = bd.RetornarClientes(BancoDados.ClientesCursor.OrdenarPor.Crescente, (" WHERE Cli_nome like '%" + termo + "%' ") + cc + ("or Cli_fantasia like '%" + termo + "%' ") + cc + ("or Cli_bairro like '%" + termo + "%' ") + cc + ("or Cli_cnpj like '%" + termo + "%'") + cc,
                     (" ORDER BY Cli_nome"));
             c.moveToFirst();
             int ii = 0;
@@ -205,8 +207,8 @@ public class ActListPedidoCliente extends Activity {
             int deletado;
             int naoativo;
 
-            // Any exception while querying or filling rows is swallowed, leaving the previous list
-            // and count on screen; the database is closed in either case.
+            // Any exception while querying or filling rows closes the cursor, shows the rows read
+            // so far and reports an error; the database is closed in either case.
             if (c.getCount() > 0) {
 
                 for (int i = 0; i < c.getCount(); i++) {
@@ -278,7 +280,7 @@ public class ActListPedidoCliente extends Activity {
                             // on 2024/05/01 seen on 2024/05/03 gives 172800000 / 86400000 = 2,
                             // shown as "2 dias". A visit dated in the future gives a negative
                             // count, which falls through to "<n> dias".
-                            long diasLong = (atualF.getTime() - fom.getTime()) / 86400000; // pegar dias
+                            long diasLong = Math.round((atualF.getTime() - fom.getTime()) / 86400000d); // pegar dias
                             String dias = diasLong + "";
 
                             String diaExtenso;
@@ -309,6 +311,10 @@ public class ActListPedidoCliente extends Activity {
             ((LinhaCliente) lvRoteiros.getAdapter()).setDados(itensLista);
 
         } catch (Exception e) {
+            if (c != null) c.close();
+            tvRegistros.setText("Total de registros: " + itensLista.size());
+            ((LinhaCliente) lvRoteiros.getAdapter()).setDados(itensLista);
+            Utilitarios.informa(getApplicationContext(), "Erro ao carregar clientes.");
         }
 
         bd.close();
@@ -353,7 +359,7 @@ public class ActListPedidoCliente extends Activity {
     private void abreWaze(final int linha) {
         try {
             String desloc = itensLista.get(linha).get(5).toString() + " " + itensLista.get(linha).get(6).toString() + " " + itensLista.get(linha).get(7).toString();
-            desloc = desloc.replace(" ", "%20");
+            desloc = Uri.encode(desloc);
             String urlwaze = "https://waze.com/ul?q=" + desloc;
             Intent intentwaze = new Intent(Intent.ACTION_VIEW, Uri.parse(urlwaze));
             startActivity(intentwaze);
@@ -380,6 +386,8 @@ public class ActListPedidoCliente extends Activity {
 
         final String tel = c.getTelefone();
         final String tel1 = c.getTelefone1();
+        c.close();
+        bd.close();
 
         builder.setPositiveButton("LIGAR 1", new DialogInterface.OnClickListener() {
 
@@ -387,8 +395,8 @@ public class ActListPedidoCliente extends Activity {
 
                 try {
 
-                    // Both buttons check the first phone in the row, so "LIGAR 2" does nothing
-                    // when the first phone is empty, even if the second one is set.
+                    // "LIGAR 1" checks the first phone in the row and "LIGAR 2" checks the second
+                    // phone read from the database.
                     if (itensLista.get(linha).get(1).toString().length() != 0) {
                         String url = tel;
                         Uri uri = Uri.parse("tel:" + url);
@@ -408,7 +416,7 @@ public class ActListPedidoCliente extends Activity {
 
                 try {
 
-                    if (itensLista.get(linha).get(1).toString().length() != 0) {
+                    if (tel1 != null && tel1.length() != 0) {
                         String url = tel1;
                         Uri uri = Uri.parse("tel:" + url);
                         Intent inte = new Intent(Intent.ACTION_DIAL, uri);
