@@ -74,8 +74,8 @@ public class ActListRoteiros extends Activity {
 			
 			// Calendar.DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so subtracting 2 maps Monday
 			// (2) to index 0 and Saturday (7) to index 5. On Sunday the result is -1, which is not
-			// a valid spinner position.
-			sp_dia.setSelection((calendar.get(Calendar.DAY_OF_WEEK)-2));
+			// a valid spinner position, so Monday is selected instead.
+			sp_dia.setSelection(Math.max(0, calendar.get(Calendar.DAY_OF_WEEK)-2));
 			
 		} catch (Exception e) { Utilitarios.informa(getApplicationContext(), "Erro ao selecionar dia."); }
 		
@@ -157,6 +157,14 @@ public class ActListRoteiros extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instancia == this) {
+			instancia = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * This uses the last created instance and fails if no ActListRoteiros has been created yet.
 	 */
@@ -233,7 +241,7 @@ public class ActListRoteiros extends Activity {
 			                    long l1 = dta.getTime();
 			                    long l2 = dt.getTime();
 			                    long qtdDias = l2 - l1;
-			                    qtdDias = qtdDias / 86400000;
+			                    qtdDias = Math.round(qtdDias / 86400000d);
 			                    String dias = qtdDias + "";
 			                    // A difference of 0 is shown as "Hoje", 1 as "Ontem", and any
 			                    // other value as "N dias". A visit date in the future gives a
@@ -345,12 +353,14 @@ public class ActListRoteiros extends Activity {
 		menu.setMessage("Ligar para o numero:\n1- " + cursor10.getTelefone() + "\n2- " + cursor10.getTelefone1());
 		final String tel1 = cursor10.getTelefone();
 		final String tel2 = cursor10.getTelefone1();
+		cursor10.close();
+		bancoDados.close();
 		menu.setPositiveButton("LIGAR 1", new Dialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				try {
-					// Both buttons check that the row's first phone (index 1) is non-empty, even
-					// the one that dials the second number.
+					// This button checks that the row's first phone (index 1) is non-empty; the
+					// other checks the second number.
 					if (itensLista.get(linha).get(1).toString().length() != 0 ) {
 						Uri uri = Uri.parse("tel:"+tel1);
 						Intent intent = new Intent(Intent.ACTION_DIAL, uri);
@@ -363,7 +373,7 @@ public class ActListRoteiros extends Activity {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				try {
-					if (itensLista.get(linha).get(1).toString().length() != 0 ) {
+					if (tel2 != null && tel2.length() != 0 ) {
 						Uri uri = Uri.parse("tel:"+tel2);
 						Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 						startActivity(intent);
@@ -386,12 +396,12 @@ public class ActListRoteiros extends Activity {
 
 	private void abreWaze(int position) {
 		try {
-			// Address, city and neighbourhood are joined, and spaces are encoded as %20. Other
-			// reserved characters are passed through unchanged.
+			// Address, city and neighbourhood are joined, and the result is URL-encoded, with
+			// spaces as %20.
 			String url = "https://waze.com/ul?q=" + 
-					(itensLista.get(position).get(5).toString() + " " 
+					Uri.encode(itensLista.get(position).get(5).toString() + " " 
 							+ itensLista.get(position).get(6).toString() + " " 
-							+ itensLista.get(position).get(7).toString()).replace(" ", "%20");
+							+ itensLista.get(position).get(7).toString());
 			
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (ActivityNotFoundException e) {
