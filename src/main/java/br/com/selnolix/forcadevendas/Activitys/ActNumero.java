@@ -47,11 +47,19 @@ public class ActNumero extends Activity {
 	private boolean salvar() {
 		boolean flg = false;
 		
+		int numero;
+		try {
+			numero = Integer.parseInt(et_numero.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			Utilitarios.informa(getApplicationContext(), "Campo Numero Pedido inválido!");
+			return false;
+		}
+		
 		BancoDados banco = new BancoDados(this);
 		
 		// This creates a master order record whose number is the one typed in, with every other
-		// field given a placeholder value. Non-numeric input throws here and is not caught.
-		flg = 0 < banco.InserirPedido_Mestre(Integer.parseInt(et_numero.getText().toString()), 'X', 0, 0, 0, 0, "", "", 0.00, "", 'S', 'X', 0.00, 0, 'N', "", 0, 0.00, 0.00, "", "0", "", 0, 0.00);
+		// field given a placeholder value. Non-numeric input is rejected before this point.
+		flg = 0 < banco.InserirPedido_Mestre(numero, 'X', 0, 0, 0, 0, "", "", 0.00, "", 'S', 'X', 0.00, 0, 'N', "", 0, 0.00, 0.00, "", "0", "", 0, 0.00);
 		
 		banco.close();
 		return flg;
