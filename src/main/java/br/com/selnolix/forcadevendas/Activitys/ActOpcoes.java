@@ -32,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -126,8 +127,11 @@ public class ActOpcoes extends Activity {
 					public void onClick(View v) {
 						try{
 							BancoDados db = new BancoDados(ActOpcoes.this);
-							db.ajustarPreUnidade();
-							db.close();
+							try {
+								db.ajustarPreUnidade();
+							} finally {
+								db.close();
+							}
 							Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=br.com.selnolix.forcadevendas"));
 							startActivity(browserIntent);
 						}catch (Exception ex){
@@ -232,20 +236,23 @@ public class ActOpcoes extends Activity {
 		}
 		@Override
 		protected String doInBackground(String... string_url) {
+			BancoDados ban = null;
+			BancoDados.MestreCursor mCursor = null;
+			BancoDados.ProdutosCursor pCursor = null;
 			try{
 
 
-			BancoDados ban = new BancoDados(essa);
+			ban = new BancoDados(essa);
 
 			// The first master row supplies the company name used in each download URL's path.
-			BancoDados.MestreCursor mCursor = ban.RetornarMestre(BancoDados.MestreCursor.OrdenarPor.Crescente, "");
+			mCursor = ban.RetornarMestre(BancoDados.MestreCursor.OrdenarPor.Crescente, "");
 
 
 				mCursor.moveToFirst();
 
 
 			//region RETORNA FOTOS DO BANCO
-			BancoDados.ProdutosCursor pCursor = ban.RetornarProdutos(BancoDados.ProdutosCursor.OrdenarPor.Crescente, "WHERE Pro_foto is not null AND Pro_foto <> 'N' AND Pro_ativacao = 'S'", " ORDER BY Pro_descricao ");
+			pCursor = ban.RetornarProdutos(BancoDados.ProdutosCursor.OrdenarPor.Crescente, "WHERE Pro_foto is not null AND Pro_foto <> 'N' AND Pro_ativacao = 'S'", " ORDER BY Pro_descricao ");
 			//endregion
 
 			pCursor.moveToFirst();
@@ -284,29 +291,39 @@ public class ActOpcoes extends Activity {
 							URL url = null;
 							url = new URL("http://www.fornecedor.example/roteiro/" + mCursor.getEmpresa().replace(' ','_') + "/imagens/" + pCursor.getFoto().replace(' ','_'));
 							URLConnection conexao = url.openConnection();
-							conexao.connect();
-
-							// The bytes are read from url.openStream(), not from conexao.
-							InputStream input = new BufferedInputStream(url.openStream());
-
+							InputStream input = null;
 							OutputStream output = null;
-							if(string_url[0].equalsIgnoreCase(string_url[0]))
-								output = new FileOutputStream(destino);
+							boolean completo = false;
+							try {
+								conexao.connect();
 
-							// Copies in 1024-byte chunks until read returns -1 at end of stream.
-							byte data[] = new byte[1024];
+								// The bytes are read from url.openStream(), not from conexao.
+								input = new BufferedInputStream(url.openStream());
 
-							while ((count = input.read(data)) != -1) {
-								output.write(data, 0, count);
+								if(string_url[0].equalsIgnoreCase(string_url[0]))
+									output = new FileOutputStream(destino);
+
+								// Copies in 1024-byte chunks until read returns -1 at end of stream.
+								byte data[] = new byte[1024];
+
+								while ((count = input.read(data)) != -1) {
+									output.write(data, 0, count);
+								}
+								// Delivered to onProgressUpdate on the UI thread, which parses it back
+								// to an int.
+								publishProgress(""+i);
+
+								output.flush();
+
+								output.close();
+								completo = true;
+								input.close();
+							} finally {
+								try { if (output != null) output.close(); } catch (IOException e) { }
+								try { if (input != null) input.close(); } catch (IOException e) { }
+								if (conexao instanceof HttpURLConnection) ((HttpURLConnection) conexao).disconnect();
+								if (!completo) destino.delete();
 							}
-							// Delivered to onProgressUpdate on the UI thread, which parses it back
-							// to an int.
-							publishProgress(""+i);
-
-							output.flush();
-
-							output.close();
-							input.close();
 							qtd++;
 							System.out.println("BAIXOU FOTO"+pCursor.getFoto().replace(' ','_'));
 						}
@@ -334,9 +351,6 @@ public class ActOpcoes extends Activity {
 					}
 				}
 			}
-			mCursor.close();
-			ban.close();
-
 	        }catch (Exception ex){
 				System.out.println("Erro ao importar fotos: "+ex);
 				
@@ -347,6 +361,10 @@ public class ActOpcoes extends Activity {
 				});
 				
 				dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+			} finally {
+				if (pCursor != null) pCursor.close();
+				if (mCursor != null) mCursor.close();
+				if (ban != null) ban.close();
 			}
 
 			return null;
@@ -372,6 +390,7 @@ public class ActOpcoes extends Activity {
         // Deletes every entry directly inside the PDF folder, printing each name first.
         File f = Utilitarios.filePath("psi/PDF");
         File[] files = f.listFiles();
+        if (files == null) return;
 
         for (File inFile : files) {
             System.out.println(inFile.getName());
