@@ -925,7 +925,7 @@ public class ActPedidos extends Activity{
                 try {
                     BancoDados base = new BancoDados(getApplicationContext());
                     // Fetches the payment form for codigoBanco. The cursor is only read for
-                    // getNossoNumero in the second branch and is never closed here.
+                    // getNossoNumero in the second branch and is closed after the checks.
                     BancoDados.FormaCursor con = base.RetornarForma(BancoDados.FormaCursor.OrdenarPor.Decrescente, "WHERE For_codigo = "+ codigoBanco);
                     con.moveToFirst();
                     // itensLista being null means no item has been added yet. An empty list is
@@ -942,6 +942,7 @@ public class ActPedidos extends Activity{
                             Utilitarios.informaConfirma(ActPedidos.this, "Nosso numero não cadastrado no Banco!", "Pedido bloqueado!");
                         } else {
                             if (itensLista.size() > 0) {
+                                base.close();
                                 base = new BancoDados(getApplicationContext());
                                 BancoDados.MestreCursor conM = base.RetornarMestre(BancoDados.MestreCursor.OrdenarPor.Crescente, "");
                                 conM.moveToFirst();
@@ -963,8 +964,8 @@ public class ActPedidos extends Activity{
                                             // of the first installment row. For example, a minimum
                                             // of 50.00 with a first parcel of "45,30" blocks the
                                             // order.
-                                            if(conM.getParcela() > Double.parseDouble(itensTitulo.get(0).get(2).toString().replace(",", "."))) {
-                                                // On this blocked path conM and base are not closed.
+                                            if(!itensTitulo.isEmpty() && conM.getParcela() > Double.parseDouble(itensTitulo.get(0).get(2).toString().replace(",", "."))) {
+                                                // On this blocked path conM is not closed.
                                                 Utilitarios.informaConfirma(essa, "Pedido bloqueado!\r\nValor minimo para boleto: R$ "+formatoValor.format(conM.getParcela())+"\r\nValor atual: R$ "+formatoValor.format(Double.parseDouble(itensTitulo.get(0).get(2).toString().replace(",", "."))));
                                             } else {
                                                 conM.close();
@@ -1017,6 +1018,8 @@ public class ActPedidos extends Activity{
                             }
                         }
                     }
+                    con.close();
+                    base.close();
                 } catch (Exception e) {
                     Utilitarios.informa(getApplicationContext(), "Erro ao finalizar pedido.");
                 }
@@ -1268,6 +1271,7 @@ public class ActPedidos extends Activity{
                 cliBloqueado = cursorCliente.getBloqueado();
 
                 BancoDados.CidadesCursor cursorCid = BD.RetornarCidades("WHERE Cid_codigo = " + cursorCliente.getCdCidade());
+                cursorCid.moveToFirst();
 
                 if (cursorCid.getCount() > 0) {
                     ufCliente = cursorCid.getUf();
@@ -1760,6 +1764,11 @@ public class ActPedidos extends Activity{
         BancoDados.CondicaoCursor condicaoCursor = banco.RetornarCondicao(BancoDados.CondicaoCursor.OrdenarPor.Crescente, "WHERE Cond_codigo = " + codigoCondicao);
         itensTitulo = null;
         itensTitulo = new ArrayList<ArrayList<Object>>();
+        if (condicaoCursor.getCount() == 0) {
+            condicaoCursor.close();
+            banco.close();
+            return;
+        }
         if (condicaoCursor.getCount() > 0) {
             //Cabeçalho
             ArrayList<ArrayList<Object>> cabecalho = new ArrayList<ArrayList<Object>>();
@@ -1855,6 +1864,8 @@ public class ActPedidos extends Activity{
             LinhaParcelas adapterP2 = (LinhaParcelas) lvTitulo.getAdapter();
 
             adapterP2.setDados(itensTitulo);
+            condicaoCursor.close();
+            banco.close();
 
         }
 
@@ -1873,8 +1884,10 @@ public class ActPedidos extends Activity{
         if (preco.getCount() > 0) {
             cProduto = preco.getPreco();
             preco.close();
+            banco.close();
             return cProduto;
         } else {
+            preco.close();
             BancoDados.ProdutosCursor produto = banco.RetornarProdutos(BancoDados.ProdutosCursor.OrdenarPor.Crescente, "WHERE Pro_produto = " + codigo);
             // The product cursor stays open on this path, because the table fallback below still
             // reads it.
@@ -1882,14 +1895,20 @@ public class ActPedidos extends Activity{
             if (produto.getPrecoPromocao() > 0) {
                 cProduto = produto.getPrecoPromocao();
                 produto.close();
+                banco.close();
                 return cProduto;
             } else {
                 // Aspas simples da unidade escapadas para o literal SQL
                 BancoDados.ProdutoBarrasCursor produtoBarras = banco.RetornarProdutoBarras(BancoDados.ProdutoBarrasCursor.OrdenarPor.Crescente, "WHERE Pro_cd_produto = " + codigo + " AND Pro_unidade = '" + String.valueOf(Unidade).replace("'", "''") + "'", " AND Pre_cd_cliente = " + codigoCliente);
                 produtoBarras.moveToFirst();
                 if (produtoBarras.getCount() > 0) {
-                    return produtoBarras.getPreco();
+                    cProduto = produtoBarras.getPreco();
+                    produtoBarras.close();
+                    produto.close();
+                    banco.close();
+                    return cProduto;
                 } else {
+                    produtoBarras.close();
                     int posicao = spTabela.getSelectedItemPosition();
 
                     // Table positions 1 to 3 use Preco2 to Preco4 and fall back to the base price
@@ -1903,24 +1922,30 @@ public class ActPedidos extends Activity{
 
                         case 1:
                             cProduto = (produto.getPreco2() > 0 ? produto.getPreco2() : produto.getPreco());
+                            banco.close();
 
                             produto.close();
                             return cProduto;
 
                         case 2:
                             cProduto = (produto.getPreco3() > 0 ? produto.getPreco3() : produto.getPreco());
+                            banco.close();
 
                             produto.close();
                             return cProduto;
 
                         case 3:
                             cProduto = (produto.getPreco4() > 0 ? produto.getPreco4() : produto.getPreco());
+                            banco.close();
 
                             produto.close();
                             return cProduto;
                         default:
+                            produto.close();
+                            banco.close();
                             return 0;
                     }
+                    banco.close();
                     return cProduto;
                 }
             }
@@ -2149,12 +2174,13 @@ public class ActPedidos extends Activity{
                                         erro = true;
                                     }
 
-                                } else if (itensLista.size() >= 300) {
-                                    erro = true;
-                                    Utilitarios.informaConfirma(ActPedidos.this, "Limite do pedido alcançado.");
                                 }
                             }
                         }
+                    }
+                    if (!erro && itensLista.size() >= 300) {
+                        erro = true;
+                        Utilitarios.informaConfirma(ActPedidos.this, "Limite do pedido alcançado.");
                     }
 
                     //Passa por toda a lista verificando se ja contem o produto
@@ -2998,6 +3024,7 @@ public class ActPedidos extends Activity{
 							if(cPrecoCliente.getCount()>0){
 								precoAtual = cPrecoCliente.getPreco();
 							}
+							cPrecoCliente.close();
 
 							//aplicando preço da promocao
 							if(cProduto.getPromo1()>0 && cProduto.getPromo1()<=totalPromo && (cProduto.getPromo2()>totalPromo||cProduto.getPromo2()==0)){
@@ -3006,7 +3033,7 @@ public class ActPedidos extends Activity{
 							else if(cProduto.getPromo2()>0 && cProduto.getPromo2()<=totalPromo && (cProduto.getPromo3()>totalPromo||cProduto.getPromo3()==0)){
 								precoAtual = cProduto.getPreco3();
 							}
-							else if(cProduto.getPromo3()>0&&cProduto.getPromo3()<totalPromo){
+							else if(cProduto.getPromo3()>0&&cProduto.getPromo3()<=totalPromo){
 								precoAtual = cProduto.getPreco4();
 							}
 							ArrayList<Object> linha = new ArrayList<Object>();
@@ -3068,7 +3095,9 @@ public class ActPedidos extends Activity{
 						// whether or not that row was repriced.
 						atualizaLista();
 					}
+					cProduto.close();
 				}
+				dados.close();
 			}
 		}catch(Exception erro){
 			Utilitarios.informa(this,""+erro);
@@ -3122,6 +3151,7 @@ public class ActPedidos extends Activity{
 							if(cPrecoCliente.getCount()>0){
 								precoAtual = cPrecoCliente.getPreco();
 							}
+							cPrecoCliente.close();
 
 							//aplicando preço da promocao
 							if(itensLista.get(i).get(13).toString().equalsIgnoreCase("M")){
@@ -3224,6 +3254,8 @@ public class ActPedidos extends Activity{
 							atualizaLista();
 						}
 					}
+					cProduto.close();
+					dados.close();
 					atualizaLista();
 				}
 			}
@@ -4286,7 +4318,8 @@ public class ActPedidos extends Activity{
                     else {
                         BancoDados.FilialCursor cursorFilial = db.RetornarFilial(" WHERE Fil_codigo = " + 1);
                         cursorFilial.moveToFirst();
-                        nfeAltera = (cPedido.getNFe());
+                        nfeAltera = cursorFilial.getNfe();
+                        db.UpdateFilial(1, nfeAltera + 1);
                         cursorFilial.close();
 
                     }
@@ -7097,7 +7130,7 @@ public class ActPedidos extends Activity{
                 json.put("xml", params[2]);
 
                 DataOutputStream dos = new DataOutputStream(httpUrlConnection.getOutputStream());
-                dos.writeBytes(json.toString());
+                dos.write(json.toString().getBytes("UTF-8"));
                 dos.flush();
                 dos.close();
 
@@ -7164,6 +7197,7 @@ public class ActPedidos extends Activity{
                 } else {
                     Utilitarios.informa(ActPedidos.this, jArray.getJSONObject(0).getString("motivo"));
                     bD.UpdatePedido_Mestre(nNFePedido, jArray.getJSONObject(0).getString("motivo"), chave);
+                    bD.close();
                     Intent result = new Intent();
                     setResult(-1, result);
                     finish();
@@ -7171,6 +7205,7 @@ public class ActPedidos extends Activity{
             } catch (JSONException e) {
                 Utilitarios.informa(ActPedidos.this, "Erro na conexão! Motivo:" + e.getMessage() + "\n" + response);
                 bD.UpdatePedido_Mestre(nNFePedido, "Erro na conexão! Motivo:" + e.getMessage(), chave);
+                bD.close();
                 Intent result = new Intent();
                 setResult(-1, result);
                 finish();
