@@ -275,7 +275,8 @@ public class ActPrincipal extends Activity {
 
         //requer permissão de escrita
         ActivityCompat.requestPermissions(ActPrincipal.this,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION},
                 1);
         // requestPermissions returns at once and the user's answers arrive asynchronously, so this
         // checkSelfPermission sees the state from before the dialog is answered. Every request in
@@ -377,8 +378,12 @@ public class ActPrincipal extends Activity {
         try
         {
             BancoDados basedados = new BancoDados(ActPrincipal.this);
+            try
+            {
 
             BancoDados.MestreCursor mestre = basedados.RetornarMestre(BancoDados.MestreCursor.OrdenarPor.Crescente , "");
+            try
+            {
             // The cursor is moved to its first row before the count test, so the getters below
             // read row 0.
             mestre.moveToFirst();
@@ -387,19 +392,22 @@ public class ActPrincipal extends Activity {
                 tvVendedor.setText(mestre.getEmpresa() + "\n" + mestre.getVendedor() + " - " + mestre.getNome());
 
                 BancoDados.ConfiguracoesCursor configuracoes = basedados.RetornarConfiguracoes(BancoDados.ConfiguracoesCursor.OrdenarPor.Crescente, "");
-                configuracoes.moveToFirst();
-
                 // The domain suffix defaults to "inf". It becomes "com" only when a configuration
                 // row exists, its server field is non-null and it equals "S" ignoring case, so "s"
                 // also selects "com".
                 String dominio = "inf";
+                try
+                {
+                configuracoes.moveToFirst();
                 if (configuracoes.getCount()>0 && configuracoes.getServidor()!=null)
                 {
                     String servidor = configuracoes.getServidor();
                     if (servidor.equalsIgnoreCase("S"))
                         dominio="com";
                 }
-                configuracoes.close();
+                } finally {
+                    configuracoes.close();
+                }
 
                 // Spaces in the company name become underscores in the path segment, and the
                 // seller code is appended to the file name. The master's stored date goes to the
@@ -408,9 +416,12 @@ public class ActPrincipal extends Activity {
                 String linkRoteiro = "http://www.fornecedor-"+dominio+".example/roteiro/" + mestre.getEmpresa().replace(' ', '_') + "/roteiro"+ mestre.getVendedor() + ".txt";
                 new daVeriricaAtualizacao().execute(linkRoteiro, mestre.getData());
             }
-            mestre.close();
-
-            basedados.close();
+            } finally {
+                mestre.close();
+            }
+            } finally {
+                basedados.close();
+            }
             // Reached only when nothing above throws, so a database error also leaves the version
             // label unset.
             carregaVersao();
@@ -507,6 +518,8 @@ public class ActPrincipal extends Activity {
                         (
                                 new InputStreamReader(url.openStream())
                         );
+                try
+                {
 
                 String linha = in.readLine();
                 String[] campos = linha.split("\\|");
@@ -522,12 +535,13 @@ public class ActPrincipal extends Activity {
                 //menor deu -1, igual deu 0, maior deu 1
                 int compare = (dataRoteiro.compareTo(dataInformada));
 
-                in.close();
-
                 // Only exact equality counts as up to date; a route date older or newer than the
                 // local one both yield "false".
                 if (compare == 0) retorno = "true";
                 else retorno = "false";
+                } finally {
+                    in.close();
+                }
 
             }
             catch (Exception ignored) { }
