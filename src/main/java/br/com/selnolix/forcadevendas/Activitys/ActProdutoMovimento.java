@@ -66,8 +66,10 @@ public class ActProdutoMovimento extends Activity {
 		// Matches the product only when Pro_ativacao is 'S', and the price from the first row
 		// fills the edit box.
 		BancoDados.ProdutosCursor itens = bancoDados.RetornarProdutos(BancoDados.ProdutosCursor.OrdenarPor.Crescente, "WHERE Pro_produto = "+ codigo +" AND Pro_ativacao='S'");
-		itens.moveToFirst();
-		et_valor.setText(""+formatoValor.format(itens.getPreco()));
+		if (itens.moveToFirst())
+			et_valor.setText(""+formatoValor.format(itens.getPreco()));
+		itens.close();
+		bancoDados.close();
 	}
 	
 	private void procurar()
