@@ -219,8 +219,8 @@ public class ActProdutos extends Activity
     private void carrega()
     {
         // Loads active products ordered by description. In order mode each product is also marked
-        // as already in the order or previously bought by the customer. Exceptions are swallowed,
-        // so a failure leaves a partial or empty list.
+        // as already in the order or previously bought by the customer. Exceptions are reported to
+        // the user, and a failure leaves a partial or empty list.
         listaProduto = new ArrayList<Produto>();
 
         banco = new BancoDados(this);
@@ -346,7 +346,7 @@ public class ActProdutos extends Activity
 
             // Refreshes the order total after the flags are set, and clears it outside order mode.
             atualizaValor();
-        } catch (Exception e) { }
+        } catch (Exception e) { informa(getApplicationContext(), "Erro ao carregar produtos."); }
 
         banco.close();
     }
@@ -469,6 +469,7 @@ public class ActProdutos extends Activity
 
             listBarras.add(prodB);
         }
+        barr.close();
         banco.close();
 
         LinhaBarras lb = new LinhaBarras(ActProdutos.this, listBarras);
@@ -678,7 +679,11 @@ public class ActProdutos extends Activity
                     // Double.parseDouble, so "2,5" × "10,00" gives 25,00.
                     if (!etPreco.getText().toString().equalsIgnoreCase("") && !etQtde.getText().toString().equalsIgnoreCase(""))
                     {
-                        etTotal.setText(formatoValor.format(Double.parseDouble(etPreco.getText().toString().replace(",", ".")) * Double.parseDouble(etQtde.getText().toString().replace(",", "."))));
+                        try
+                        {
+                            etTotal.setText(formatoValor.format(Double.parseDouble(etPreco.getText().toString().replace(",", ".")) * Double.parseDouble(etQtde.getText().toString().replace(",", "."))));
+                        }
+                        catch (NumberFormatException e) { }
                     }
                 }
 
@@ -712,14 +717,25 @@ public class ActProdutos extends Activity
 
                     if (!etDesconto.getText().toString().equalsIgnoreCase(""))
                     {
-                        desconto = Double.parseDouble(etDesconto.getText().toString().replace(",", "."));
+                        try
+                        {
+                            desconto = Double.parseDouble(etDesconto.getText().toString().replace(",", "."));
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            return;
+                        }
                     }
 
                     etPreco.setText(formatoValor.format(precoSelect - ((desconto / 100) * precoSelect)));
 
                     if (!etPreco.getText().toString().equalsIgnoreCase("") && !etQtde.getText().toString().equalsIgnoreCase(""))
                     {
-                        etTotal.setText(formatoValor.format(Double.parseDouble(etPreco.getText().toString().replace(",", ".")) * Double.parseDouble(etQtde.getText().toString().replace(",", "."))));
+                        try
+                        {
+                            etTotal.setText(formatoValor.format(Double.parseDouble(etPreco.getText().toString().replace(",", ".")) * Double.parseDouble(etQtde.getText().toString().replace(",", "."))));
+                        }
+                        catch (NumberFormatException e) { }
                     }
                 }
 
@@ -1075,7 +1091,7 @@ public class ActProdutos extends Activity
                                         // with a tolerance of 0.01. Then the product limit and the
                                         // general limit, each with an extra 0.1 percentage point,
                                         // so 10% on 100 allows down to 89.90. The 99-item limit is
-                                        // checked only when none of these applies.
+                                        // checked whenever none of these has blocked the item.
                                         if (produto.getDesconto() < 0)
                                         {
                                             if (precoTotalF == produto.getPreco1())
@@ -1118,7 +1134,7 @@ public class ActProdutos extends Activity
                                                         + "Valor máximo: " + formatoValor.format(produto.getPreco1() - (produto.getPreco1() * (ActPedidos.descontoMaximo / 100))));
                                             }
                                         }
-                                        else if (ActPedidos.itensLista.size() >= 99)
+                                        if (!BloqItem && ActPedidos.itensLista.size() >= 99)
                                         {
                                             BloqItem = true;
                                             informaConfirma(ActProdutos.this, "Limite do pedido alcançado.");
@@ -1128,7 +1144,7 @@ public class ActProdutos extends Activity
                                         // once, unless incluirProduto allows repeats.
                                         for (int pXp = 0; pXp < ActPedidos.itensLista.size(); pXp++)
                                         {
-                                            if (ActPedidos.itensLista.get(pXp).get(4).equals(item.get(4)) && ActPedidos.itensLista.get(pXp).get(3).equals(Tipo))
+                                            if (ActPedidos.itensLista.get(pXp).get(4).toString().equals(item.get(4)) && ActPedidos.itensLista.get(pXp).get(3).equals(Tipo))
                                             {
                                                 if (ActPedidos.incluirProduto == 'N')
                                                 {
@@ -1171,6 +1187,7 @@ public class ActProdutos extends Activity
             });
             ad.show();
         }
+        prod.close();
     }
 
     //atualiza alterações em valores
