@@ -38,9 +38,8 @@ public class ActRelContasReceber extends Activity{
 		// A nonzero value is a client code handed back by the client picker; it is reset
 		// afterwards so a later resume does not reload that client again.
 		if(codClientesProcurar!=0){
-			// After a client is picked the list is always reloaded with status "T", whatever the
-			// spinner shows.
-			carrega("T",codClientesProcurar);
+			// After a client is picked the list is reloaded with the status the spinner shows.
+			carrega(sp_status.getSelectedItemPosition()==1?"V":(sp_status.getSelectedItemPosition()==2?"A":"T"),codClientesProcurar);
 			cli = codClientesProcurar;
 		}
 		codClientesProcurar=0;
@@ -249,9 +248,9 @@ public class ActRelContasReceber extends Activity{
 			contasReceber.setDados(itensLista);
 			
 		}catch(Exception ex){
-			
+			Utilitarios.informa(getApplicationContext(), "Erro ao carregar contas a receber");
 		}
-		// Reached even when loading fails, since the catch swallows every exception.
+		// Reached even when loading fails, since the catch handles every exception.
 		db.close();
 	}
 }

@@ -234,6 +234,8 @@ public class RelatoriosTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);   // Selecionar
         c.pause().resume();
         assertEquals("PADARIA BOM PAO LTDA", texto(tela, R.id.bt_contas_receber_cliente));
+        assertEquals("0", texto(tela, R.id.tv_contas_receber_quantidade));   // still "not yet due"
+        selecionar(tela, R.id.sp_contas_receber_status, 0);
         assertEquals("1", texto(tela, R.id.tv_contas_receber_quantidade));
         assertEquals("R$ 500,00", texto(tela, R.id.tv_contas_receber_aberto));
     }
