@@ -192,6 +192,8 @@ public class ActRelCurvaABC extends Activity {
 				itensGrupo.add(dados);
 			}
 		}
+		grupo.close();
+		dbGrupo.close();
 	}
 	//#endregion ----------------------------------------------------------------------------------------
 	
@@ -239,6 +241,8 @@ public class ActRelCurvaABC extends Activity {
 				itensVendedor.add(dados);
 			}
 		}
+		vendedor.close();
+		dbVendedor.close();
 	}
 	//#endregion ----------------------------------------------------------------------------------------
 	
