@@ -355,9 +355,9 @@ public class ActRelOrcamentos extends Activity {
         try {
             super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == 1) {
-                // The reload uses -1, so any client filter is dropped after returning from
-                // ActPedidos while the button still shows the old name.
-                geraRelatorio(-1);
+                // The reload keeps the current client filter after returning from
+                // ActPedidos.
+                geraRelatorio(cli);
             }
         } catch (Exception e) {
 
