@@ -63,11 +63,11 @@ public class ActRelSemVenda extends Activity {
             BancoDados.SemVendaCursor cc = db.RetornarSemVenda(BancoDados.SemVendaCursor.OrdenarPor.Decrescente, " WHERE Cli_nome like '%" + procura.replace("'", "''") + "%'");
             cc.moveToFirst();
 
+            // The label shows the full match count even though at most 90 rows are listed.
+            tvRegistros.setText("Total de registros: " + cc.getCount());
+
             if (cc.getCount() > 0) {
 
-                // The label shows the full match count even though at most 90 rows are listed.
-                // With no matches the label keeps its previous text.
-                tvRegistros.setText("Total de registros: " + cc.getCount());
                 // Caps the list at 90 rows, e.g. 250 matches show the first 90 in descending
                 // order.
                 for (int i = 0; i < cc.getCount() && i < 90; i++) {
