@@ -170,6 +170,9 @@ public class ActRelatorio extends Activity{
 				// turn the stored date back into display form.
 				SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 				SimpleDateFormat formatSQL = new SimpleDateFormat("yyyy/MM/dd");
+				BancoDados.PedidoMestreCursor cCursor = null;
+				BancoDados.ClientesCursor cliCursor = null;
+				BancoDados.PedidoDetalheCursor pdCursor = null;
 				try{
 					// The filter begins with "and" because it is appended after the WHERE clause
 					// on Ped_tipo built below.
@@ -204,7 +207,7 @@ public class ActRelatorio extends Activity{
 						filtro += banco;
 					}
 					//montando select 
-					BancoDados.PedidoMestreCursor cCursor = db.RetornarPedidoMestre(BancoDados.PedidoMestreCursor.OrdenarPor.Decrescente,
+					cCursor = db.RetornarPedidoMestre(BancoDados.PedidoMestreCursor.OrdenarPor.Decrescente,
 							" WHERE Ped_tipo = "+DatabaseUtils.sqlEscapeString(String.valueOf(vbt))+" "+ filtro); 
 					// The loop below calls moveToPosition for every row, so this first move only
 					// matters when the cursor is empty.
@@ -231,7 +234,7 @@ public class ActRelatorio extends Activity{
 							// flags, invoice number, layout.
 							ArrayList<Object> colunas = new ArrayList<Object>();
 							//Extrai cliente
-							BancoDados.ClientesCursor cliCursor = db.RetornarClientes(BancoDados.ClientesCursor.OrdenarPor.Crescente, "WHERE Cli_cliente = "+cCursor.getCdCliente());
+							cliCursor = db.RetornarClientes(BancoDados.ClientesCursor.OrdenarPor.Crescente, "WHERE Cli_cliente = "+cCursor.getCdCliente());
 							if(cliCursor.getCount() > 0){
 								cliCursor.moveToFirst();
 								// If the client is not found, only the order header is shown,
@@ -266,7 +269,7 @@ public class ActRelatorio extends Activity{
 								desc += "<br/>"+"<font color='#B14CCA'>Transportadora: "+cCursor.getTransportadora()+"</font>";
 							}
 							//Verifica se foi inserido alguma observação caso tenha exibe na tela
-							if(!cCursor.getObs().trim().equalsIgnoreCase("")){
+							if(cCursor.getObs() != null && !cCursor.getObs().trim().equalsIgnoreCase("")){
 								desc += "<br/>"+"<font color='#ff8a00'>Obs: "+cCursor.getObs()+"</font>";
 							}
 							//Verifica se o pedido gerou Flex
@@ -300,7 +303,7 @@ public class ActRelatorio extends Activity{
 							//Insere colunas na lista principal
 							itensLista.add(colunas);
 							//Montando itens do pedido (detalhe)
-							BancoDados.PedidoDetalheCursor pdCursor = db.RetornarPedidoDetalhe(BancoDados.PedidoDetalheCursor.OrdenarPor.Crescente, "WHERE Ped_numero = "+cCursor.getNumero() +" AND Ped_cd_vendedor = "+cCursor.getCdVendedor());
+							pdCursor = db.RetornarPedidoDetalhe(BancoDados.PedidoDetalheCursor.OrdenarPor.Crescente, "WHERE Ped_numero = "+cCursor.getNumero() +" AND Ped_cd_vendedor = "+cCursor.getCdVendedor());
 							pdCursor.moveToFirst();
 							if(pdCursor.getCount() > 0){
 								for(int u=0; u < pdCursor.getCount(); u++){
@@ -319,7 +322,7 @@ public class ActRelatorio extends Activity{
 											ArrayList<Object> colunasProdutos = new ArrayList<Object>();
 											colunasProdutos.add(pdCursor.getDescricao());
 											if(pdCursor.getCor() != null && !pdCursor.getCor().trim().equalsIgnoreCase("")){
-												colunasProdutos.add("Qtde: R$ "+formatoValor.format(pdCursor.getQuantidade())+" ("+pdCursor.getCor()+")");
+												colunasProdutos.add("Qtde: "+formatoValor.format(pdCursor.getQuantidade())+" ("+pdCursor.getCor()+")");
 											}else{
 												colunasProdutos.add("Qtde: "+formatoValor.format(pdCursor.getQuantidade())+" ("+pdCursor.getUnidade()+")");
 											}
@@ -349,6 +352,10 @@ public class ActRelatorio extends Activity{
 					// Query errors are only logged; the task still closes the database and reports
 					// whatever totals were reached.
 					e.printStackTrace();
+				}finally{
+					if(cCursor != null) cCursor.close();
+					if(cliCursor != null) cliCursor.close();
+					if(pdCursor != null) pdCursor.close();
 				}
 				//Fechando o banco 
 				db.close();
