@@ -98,7 +98,7 @@ public class ActSemVenda extends Activity{
 			}
 			vCursor.close();
 			//Insere sem venda
-			db.InserirSem_Venda(codigo, motivo, etObs.getText().toString().replaceAll("\n", " "), 'N', ""+formatSQL.format(new Date()), ""+formatTime.format(new Date()));
+			db.InserirSem_Venda(codigo, motivo, etObs.getText().toString().replaceAll("\n", " "), 'N', ""+formatSQL.format(format.parse(btData.getText().toString())), ""+formatTime.format(new Date()));
 			//Muda a cor do cada do cliente
 			db.UpdateCliente(codigo, 4);
 			db.close();

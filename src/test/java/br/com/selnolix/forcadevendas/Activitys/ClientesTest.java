@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -219,6 +220,11 @@ public class ClientesTest {
         assertEquals(hoje, texto(sv, R.id.bt_sem_venda_data));
         ((Spinner) sv.findViewById(R.id.sp_sem_venda_motivo)).setSelection(2);
         escrever(sv, R.id.et_sem_venda_obs, "FECHADO PARA BALANCO");
+        clicar(sv, R.id.bt_sem_venda_data);
+        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        data.updateDate(2024, 2, 1);
+        data.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         clicar(sv, R.id.bt_sem_venda_salvar);
         assertTrue(sv.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(sv).getResultCode());
@@ -231,7 +237,7 @@ public class ClientesTest {
         BancoDados.SemVendaCursor s = new BancoDados(RuntimeEnvironment.getApplication())
                 .RetornarSemVenda(BancoDados.SemVendaCursor.OrdenarPor.Crescente, " WHERE Sem_cd_cliente = 100 ");
         assertEquals(1, s.getCount());
-        assertEquals(Arrays.asList(2, "FECHADO PARA BALANCO"), Arrays.asList(s.getTipo(), s.getObs()));
+        assertEquals(Arrays.asList(2, "FECHADO PARA BALANCO", "2024/03/01"), Arrays.asList(s.getTipo(), s.getObs(), s.getData()));
         s.close();
     }
 
