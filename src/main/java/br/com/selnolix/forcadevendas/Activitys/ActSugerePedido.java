@@ -95,6 +95,7 @@ public class ActSugerePedido extends Activity {
 		BancoDados dados = new BancoDados(this);
 
 		BancoDados.MestreCursor cursor = dados.RetornarMestre(BancoDados.MestreCursor.OrdenarPor.Crescente, "");
+		try {
 		cursor.moveToFirst();
 
 		// The manifest can only be closed when the master record has a non-blank remittance
@@ -103,6 +104,10 @@ public class ActSugerePedido extends Activity {
 			menu1();
 		} else
 			Utilitarios.informaConfirma(this, "Numero de manifesto não informado! Não permitido esta operação.");
+		} finally {
+			cursor.close();
+			dados.close();
+		}
 	}
 
 
@@ -152,7 +157,7 @@ public class ActSugerePedido extends Activity {
 									+ Utilitarios.selecionaTipo(cursor.getImposto()));
 							// The stored date is yyyy/MM/dd and is shown as dd/MM/yyyy, so
 							// 2023/05/17 becomes 17/05/2023. A parse failure jumps to the outer
-							// catch, which drops the whole list silently.
+							// catch, which drops the whole list and shows an error.
 							itemDados.add("Data: "
 									+ formato1.format(new Date(formato2.parse(
 									cursor.getData()).getTime())));
@@ -257,6 +262,7 @@ public class ActSugerePedido extends Activity {
 			}
 
 		} catch (Exception erro) {
+			Utilitarios.informa(this, "Erro ao carregar pedidos.");
 		}
 		dados.close();
 	}
