@@ -3,6 +3,8 @@ package br.com.selnolix.forcadevendas.Adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +19,7 @@ import br.com.selnolix.forcadevendas.R;
 import br.com.selnolix.forcadevendas.Util.Utilitarios;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Quick-order adapter; rows are read at indices 0 to 4, and index 3 may be null for a product
@@ -25,6 +28,8 @@ import java.util.ArrayList;
 public class LinhaPedidoRapido extends BaseAdapter {
     private ArrayList<ArrayList<Object>> dados;
     private LayoutInflater mInflater;
+    // Quantity typed for each product, keyed by the product code at index 4.
+    private HashMap<String, String> quantidades = new HashMap<String, String>();
 
     public void setDados(ArrayList<ArrayList<Object>> novosDados){
         // Shallow copy: the outer list is detached from the caller, but the rows are shared.
@@ -130,8 +135,25 @@ public class LinhaPedidoRapido extends BaseAdapter {
             });
 
 
-                    // Quantity typed into the EditText is not reset when the view is rebound to
-                    // another position, so a recycled row keeps the previous row's value.
+            holder.qtde.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (holderLinha.codigo != null) {
+                        quantidades.put(holderLinha.codigo, s.toString());
+                    }
+                }
+            });
+
+                    // Quantity typed into the EditText is kept per product code and restored
+                    // when the view is rebound to another position.
                     view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -160,6 +182,10 @@ public class LinhaPedidoRapido extends BaseAdapter {
         }
         holder.col5.setText("Código: " + dados.get(codigo_linha).get(4).toString());
 
+        holder.codigo = dados.get(codigo_linha).get(4).toString();
+        String qtdeSalva = quantidades.get(holder.codigo);
+        holder.qtde.setText(qtdeSalva != null ? qtdeSalva : "");
+
         return view;
     }
     static class ViewHolder {
@@ -173,5 +199,7 @@ public class LinhaPedidoRapido extends BaseAdapter {
         Button menos;
 
         EditText qtde;
+
+        String codigo;
     }
 }
