@@ -72,7 +72,7 @@ public class BancoDados extends SQLiteOpenHelper {
     @Override
     public SQLiteDatabase getWritableDatabase() {
 
-        if (bb == null) {
+        if (bb == null || !bb.isOpen()) {
             bb = super.getWritableDatabase();
         }
         return bb;
@@ -3653,6 +3653,7 @@ public class BancoDados extends SQLiteOpenHelper {
 	        		
 	        	}
 	        }
+			cursor.close();
 			retorno = true;
 		} catch (Exception e) {
 			
@@ -4043,6 +4044,7 @@ public class BancoDados extends SQLiteOpenHelper {
 						
 			}	
 		}catch(Exception e){}
+		cursor.close();
 		/*
 		 * aqui será montado o Numero do proximo pedido, caso a base estiver vazia sera criado o
 		 * primeiro pedido passando como parâmetro um numero sequencial
@@ -4102,6 +4104,7 @@ public class BancoDados extends SQLiteOpenHelper {
 
             }
         }catch(Exception e){}
+        cursor.close();
 
         int retorno =  cliente - 1;
         return retorno;
@@ -4137,6 +4140,7 @@ public class BancoDados extends SQLiteOpenHelper {
 				 id = cursor.getInt(0);
 			}	
 		}catch(Exception e){}
+		cursor.close();
 		/*
 		 * aqui será montado o Numero do proximo id, caso a base estiver vazia sera criado o
 		 * primeiro id passando como parâmetro um numero sequencial
@@ -4515,6 +4519,7 @@ public class BancoDados extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
 
         return retorno;
@@ -4544,6 +4549,7 @@ public class BancoDados extends SQLiteOpenHelper {
         {
         }
 
+        cursor.close();
         db.close();
 
         return retorno;
@@ -5082,6 +5088,7 @@ public class BancoDados extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
 
         return retorno;
@@ -5110,6 +5117,7 @@ public class BancoDados extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         db.close();
 
         return retorno;
@@ -5649,13 +5657,15 @@ public class BancoDados extends SQLiteOpenHelper {
 				File currentDB = banco;
 				File backupDB = Utilitarios.filePath("psi/backup");
 				
-				// Only the live file's existence is checked here; the backup directory is not
+				// The live file's existence is checked here; the backup directory is not
 				// created.
 				if (currentDB.exists()) {
 					backupDB = new File(backupDB, NOME_BANCO);
 					try {
-						backupDB.createNewFile();
-						result = Utilitarios.copiarArquivo(backupDB, currentDB);
+						if (backupDB.exists()) {
+							backupDB.createNewFile();
+							result = Utilitarios.copiarArquivo(backupDB, currentDB);
+						}
 					} catch (IOException ioe) {
 						System.out.println("Erro ao restaurar backup: " + ioe.getMessage());
 					} catch (Exception e) {

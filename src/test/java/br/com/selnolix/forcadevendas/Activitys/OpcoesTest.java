@@ -154,6 +154,14 @@ public class OpcoesTest {
         assertEquals("Comando concluído com sucesso :)", status.getText().toString());
         assertEquals(1, pedidos(" WHERE Ped_numero = 1"));
         assertEquals(0, pedidos(" WHERE Ped_numero = 2"));
+
+        // without a backup file nothing is restored and the data stays
+        backup.delete();
+        clicar(admin, R.id.bt_administrativo_restore);
+        confirmar();
+        senha(senhaDoDia());
+        assertEquals("Erro ao executar :(", status.getText().toString());
+        assertEquals(1, pedidos(" WHERE Ped_numero = 1"));
     }
 
     @Test
