@@ -16,19 +16,24 @@ public class ProdutoDAO {
         Produto produto = new Produto();
 
         BancoDados bancoDados = new BancoDados(context);
+        BancoDados.ClientesCursor clientesCursor = null;
+        BancoDados.CidadesCursor cidadesCursor = null;
+        BancoDados.ProdutosCursor produtosCursor = null;
+        BancoDados.ProdutoTributacaoCursor tributacaoCursor = null;
 
         try {
             // The customer and product codes are concatenated into the WHERE clause, so they must
             // be ints, as declared.
-            BancoDados.ClientesCursor clientesCursor = bancoDados.RetornarClientes(BancoDados.ClientesCursor.OrdenarPor.Crescente, "WHERE Cli_cliente = "+ codigoCliente);
+            clientesCursor = bancoDados.RetornarClientes(BancoDados.ClientesCursor.OrdenarPor.Crescente, "WHERE Cli_cliente = "+ codigoCliente);
             clientesCursor.moveToFirst();
-            // Read before the count check, so an unknown customer reaches getSimples with no
-            // current row, which throws into the catch below.
-            String simples_cliente = clientesCursor.getSimples();
+            // Read after the count check, so an unknown customer leaves the indicator empty.
+            String simples_cliente = "";
             // Falls back to "RS" when the customer is not found or has no city row.
             String uf = "RS";
             if (clientesCursor.getCount() > 0) {
-                BancoDados.CidadesCursor cidadesCursor = bancoDados.RetornarCidades("WHERE Cid_codigo = " + clientesCursor.getCdCidade());
+                simples_cliente = clientesCursor.getSimples();
+                cidadesCursor = bancoDados.RetornarCidades("WHERE Cid_codigo = " + clientesCursor.getCdCidade());
+                cidadesCursor.moveToFirst();
                 if (cidadesCursor.getCount() > 0) {
                     uf = cidadesCursor.getUf();
                 } else {
@@ -38,7 +43,7 @@ public class ProdutoDAO {
             }
             clientesCursor.close();
 
-            BancoDados.ProdutosCursor produtosCursor = bancoDados.RetornarProdutos(BancoDados.ProdutosCursor.OrdenarPor.Crescente, "WHERE Pro_produto = " + codigoProduto);
+            produtosCursor = bancoDados.RetornarProdutos(BancoDados.ProdutosCursor.OrdenarPor.Crescente, "WHERE Pro_produto = " + codigoProduto);
             produtosCursor.moveToFirst();
 
             if (produtosCursor.getCount() > 0) {
@@ -56,7 +61,6 @@ public class ProdutoDAO {
                 produto.setPreco4(produtosCursor.getPreco4());
                 produto.setQtdeTrib(produtosCursor.getQtdeTrib());
 
-                BancoDados.ProdutoTributacaoCursor tributacaoCursor;
                 // The tax row is keyed by state, the customer's simples flag and product; with no
                 // match, the product's own rates are used below.
                 tributacaoCursor = bancoDados.RetornarProdutoTributacao(BancoDados.ProdutoTributacaoCursor.OrdenarPor.Crescente, " WHERE Sit_cd_estado = '" + uf + "' AND Sit_indicador = '" + simples_cliente + "' AND Sit_cd_produto = " + produtosCursor.getProduto());
@@ -113,9 +117,13 @@ public class ProdutoDAO {
         } catch (Exception e){
             System.out.println("Produto: " + codigoProduto + " Erro: " + e);
             Utilitarios.informa(context, "Erro ao atualizar tributos:" + e);
+            if (clientesCursor != null) clientesCursor.close();
+            if (cidadesCursor != null) cidadesCursor.close();
+            if (produtosCursor != null) produtosCursor.close();
+            if (tributacaoCursor != null) tributacaoCursor.close();
         }
         // Closed outside the try so the database is released on both success and failure; cursors
-        // opened before an exception are not closed.
+        // opened before an exception are closed in the catch.
         bancoDados.close();
 
         return produto;
