@@ -81,6 +81,9 @@ public class A7 extends Activity {
                 String dev = null;
 
                 for (BluetoothDevice btd : devices) {
+                    if (btd.getName() == null) {
+                        continue;
+                    }
                     if ("MPT-III".equals(btd.getName())) {
                         dev = btd.getAddress();
                         impressora = "MPT-III";
@@ -593,6 +596,15 @@ public class A7 extends Activity {
             // A null return means this page has no items. Callers treat null as "no page to
             // print".
             if (qtdeNcmCst == 0){
+                cPedido.close();
+                cMestre.close();
+                cFilial.close();
+                cCidadeFilial.close();
+                cCli.close();
+                cCid.close();
+                cCond.close();
+                cParcelas.close();
+                bd.close();
                 return null;
             }
 
@@ -789,6 +801,14 @@ public class A7 extends Activity {
         cp.generatePdf(this, ajustaBmp, "NFe_"+cPedido.getNFe()+"_p"+pagina);
 
         cPedido.close();
+        cMestre.close();
+        cFilial.close();
+        cCidadeFilial.close();
+        cCli.close();
+        cCid.close();
+        cCond.close();
+        cParcelas.close();
+        bd.close();
 
         return ajustaBmp;
     }
@@ -866,6 +886,8 @@ public class A7 extends Activity {
 
                                 }
                             }
+
+                            cParcelas.close();
 
                             mBitmapRecibo = CRBoleto.createSampleReciboBoleto(A7.this, numeroPedido);
                             if (mBitmapRecibo != null) {
@@ -1071,6 +1093,10 @@ public class A7 extends Activity {
     public String retornaXML(String sTag){
         int ini = xmlNode.lastIndexOf("<" + sTag +">") + sTag.length() + 2;
         int fim = xmlNode.lastIndexOf("</" + sTag +">");
+
+        if (fim < ini) {
+            return "";
+        }
 
         return xmlNode.substring(ini, fim);
     }
