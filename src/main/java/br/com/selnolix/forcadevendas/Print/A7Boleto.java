@@ -85,7 +85,7 @@ public class A7Boleto extends Activity {
         String mac = null;
         for (BluetoothDevice btd : mBth.GetBondedDevices()) {
             for (int i = 0; i < MODELOS.length; i++) {
-                if (CONTEM[i] ? btd.getName().contains(MODELOS[i]) : MODELOS[i].equals(btd.getName())) {
+                if (CONTEM[i] ? btd.getName() != null && btd.getName().contains(MODELOS[i]) : MODELOS[i].equals(btd.getName())) {
                     mac = btd.getAddress();
                     impressora = MODELOS[i];
                     break;
