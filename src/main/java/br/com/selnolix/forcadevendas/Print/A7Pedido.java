@@ -151,6 +151,13 @@ public class A7Pedido extends Activity
 	    
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		closeBth();
+		super.onDestroy();
+	}
+
 	Button button()
 	{
 		Button button = new Button(this);
@@ -471,7 +478,8 @@ public class A7Pedido extends Activity
 	    p16bn.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
 	    p16bn.setTextSize(18);
 	    
-	    Paint mPaint = new Paint(Color.RED);
+	    Paint mPaint = new Paint();
+	    mPaint.setColor(Color.RED);
 
 	    mPaint.setStyle(Style.STROKE);
 	    mPaint.setStrokeWidth(2);
@@ -539,6 +547,7 @@ public class A7Pedido extends Activity
 	    c.drawText   ("CONDICAO: "+cond.getPrazo()                  ,10,220,p18);
 	    
 	    BancoDados.FormaCursor forma= BancoDeDados.RetornarForma(BancoDados.FormaCursor.OrdenarPor.Crescente,"WHERE For_codigo = "+c4.getForma());	
+	    forma.moveToFirst();
 	    c.drawText   ("BANCO: "+forma.getForma()+" - "+forma.getPagamento(),10,242,p18);
 
 	    BancoDados.ClientesCursor c5=       BancoDeDados.RetornarClientes(BancoDados.ClientesCursor.OrdenarPor.Crescente,"WHERE Cli_cliente = "+c4.getCdCliente());
@@ -660,9 +669,9 @@ public class A7Pedido extends Activity
 	    yFinal+=26;
 	    c.drawText   (formatter.format(c4.getDesconto())                  ,2  ,yFinal-3,p16bn);
 	    // When the item sum equals the stored order value, the discount is added back to show the
-	    // gross product total; otherwise the item sum is shown as is. The comparison is exact
-	    // equality on doubles.
-	    c.drawText   (formatter.format(tValor==c4.getValor()?tValor+c4.getDesconto():tValor)  ,194,yFinal-3,p16bn);
+	    // gross product total; otherwise the item sum is shown as is. The comparison is made on
+	    // both values as formatted to cents.
+	    c.drawText   (formatter.format(formatter.format(tValor).equals(formatter.format(c4.getValor()))?tValor+c4.getDesconto():tValor)  ,194,yFinal-3,p16bn);
 	    c.drawText   (formatter.format(c4.getValor())                     ,386,yFinal-3,p16bn);
 
 	    // Each box is 42 pixels tall, ending at yFinal, so it encloses both the 20-pixel caption
@@ -686,6 +695,8 @@ public class A7Pedido extends Activity
 	    
 	    // qntProdutos is a double, so the count prints with a decimal part such as "3.0".
 	    String stgObs=c4.getObs()+" Qtde itens: "+qntProdutos;
+	    c1.close(); c4.close(); c6.close(); cidadeF.close(); cond.close(); forma.close(); c5.close(); cidade.close(); c3.close();
+	    BancoDeDados.close();
 	    
 	    // back to the first line inside the observations box
 	    yFinal-=122;
