@@ -97,33 +97,44 @@ public class CBoleto {
        int rTotal=0;
 
        BancoDados db = new BancoDados(context);
+       MestreCursor mestre = null;
+       PedidoMestreCursor pedido = null;
+       FilialCursor filial = null;
+       CidadesCursor cidades = null;
+       FilialCursor filialEmitente = null;
+       CidadesCursor cidadesEmitente = null;
+       FormaCursor forma = null;
+       ClientesCursor cliente = null;
+       CidadesCursor cidadesCliente = null;
+       ParcelasCursor parcelas = null;
+       try {
 
        // Every cursor is positioned with moveToFirst and its result is not checked. An empty query
        // leaves the later getters reading from an invalid row.
-       MestreCursor mestre = db.RetornarMestre(MestreCursor.OrdenarPor.Crescente,"");
+       mestre = db.RetornarMestre(MestreCursor.OrdenarPor.Crescente,"");
        mestre.moveToFirst();
        
-       PedidoMestreCursor pedido = db.RetornarPedidoMestre(PedidoMestreCursor.OrdenarPor.Crescente,"WHERE Ped_numero = "+nPedido+"");
+       pedido = db.RetornarPedidoMestre(PedidoMestreCursor.OrdenarPor.Crescente,"WHERE Ped_numero = "+nPedido+"");
        pedido.moveToFirst();       
        
        // The branch is fixed to code 1. filialEmitente below repeats the same query, and only
        // filialEmitente is printed.
-       FilialCursor filial = db.RetornarFilial(" WHERE Fil_codigo = 1");
+       filial = db.RetornarFilial(" WHERE Fil_codigo = 1");
        filial.moveToFirst();
 
-       CidadesCursor cidades = db.RetornarCidades(" WHERE Cid_codigo = "+filial.getCidade()+"");
+       cidades = db.RetornarCidades(" WHERE Cid_codigo = "+filial.getCidade()+"");
        cidades.moveToFirst();
 
-       FilialCursor filialEmitente = db.RetornarFilial(" WHERE Fil_codigo = 1");
+       filialEmitente = db.RetornarFilial(" WHERE Fil_codigo = 1");
        filialEmitente.moveToFirst();
 
-       CidadesCursor cidadesEmitente = db.RetornarCidades(" WHERE Cid_codigo = "+filialEmitente.getCidade()+"");
+       cidadesEmitente = db.RetornarCidades(" WHERE Cid_codigo = "+filialEmitente.getCidade()+"");
        cidadesEmitente.moveToFirst();
 
-       FormaCursor forma = db.RetornarForma(FormaCursor.OrdenarPor.Crescente," WHERE For_codigo = "+pedido.getForma()+"");
+       forma = db.RetornarForma(FormaCursor.OrdenarPor.Crescente," WHERE For_codigo = "+pedido.getForma()+"");
        forma.moveToFirst();
 
-       ClientesCursor cliente = db.RetornarClientes(ClientesCursor.OrdenarPor.Crescente,"WHERE Cli_cliente = "+pedido.getCdCliente()+"");
+       cliente = db.RetornarClientes(ClientesCursor.OrdenarPor.Crescente,"WHERE Cli_cliente = "+pedido.getCdCliente()+"");
        cliente.moveToFirst();
        
        // The fee is added to the printed and encoded value only when the customer field equals
@@ -132,12 +143,12 @@ public class CBoleto {
        	tarifa = cliente.getGeraTarifa();
 
 
-       CidadesCursor cidadesCliente = db.RetornarCidades(" WHERE Cid_codigo = "+cliente.getCdCidade()+"");
+       cidadesCliente = db.RetornarCidades(" WHERE Cid_codigo = "+cliente.getCdCidade()+"");
        cidadesCliente.moveToFirst();
 
        // Returns only the row for this order and parcel number, so the loop normally draws a
        // single slip. The x offset grows by 1420 for each row returned.
-       ParcelasCursor parcelas = db.RetornarParcelas(ParcelasCursor.OrdenarPor.Decrescente, " WHERE Par_pedido = "+nPedido+" and Par_parcela = "+nParcela+"");
+       parcelas = db.RetornarParcelas(ParcelasCursor.OrdenarPor.Decrescente, " WHERE Par_pedido = "+nPedido+" and Par_parcela = "+nParcela+"");
        parcelas.moveToFirst();
        
        int x=0;
@@ -531,6 +542,19 @@ public class CBoleto {
 
        
        return largeBitmapTemp;
+       } finally {
+           if (mestre != null) mestre.close();
+           if (pedido != null) pedido.close();
+           if (filial != null) filial.close();
+           if (cidades != null) cidades.close();
+           if (filialEmitente != null) filialEmitente.close();
+           if (cidadesEmitente != null) cidadesEmitente.close();
+           if (forma != null) forma.close();
+           if (cliente != null) cliente.close();
+           if (cidadesCliente != null) cidadesCliente.close();
+           if (parcelas != null) parcelas.close();
+           db.close();
+       }
     }
 
 }
