@@ -24,9 +24,7 @@ public class CreatePDF {
                     page.getCanvas().drawBitmap(mBitmap, 0, 0, null);
                     document.finishPage(page);
 
-                    FileOutputStream fos;
-                    try {
-                        fos = new FileOutputStream(arquivo);
+                    try (FileOutputStream fos = new FileOutputStream(arquivo)) {
                         document.writeTo(fos);
                         Log.e("SUCESSO","PDF Gerado com sucesso! Arquivo: psi/PDF/"+nomeArquivo+".pdf");
                     } catch (IOException e) {
