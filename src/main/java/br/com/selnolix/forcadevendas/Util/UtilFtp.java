@@ -59,7 +59,12 @@ public class UtilFtp extends AsyncTask<String, Void, Integer> {
             }
             File file = new File(url);
             FileInputStream arquivo = new FileInputStream(file);
-            boolean upload = ftp.storeFile(file.getName(), arquivo);
+            boolean upload;
+            try {
+                upload = ftp.storeFile(file.getName(), arquivo);
+            } finally {
+                arquivo.close();
+            }
             if(upload){
                 try {ftp.disconnect();}catch (Exception e){erro = e+"";}
                 return 0;
@@ -102,7 +107,12 @@ public class UtilFtp extends AsyncTask<String, Void, Integer> {
             }
 
             FileInputStream arquivo = new FileInputStream(file);
-            boolean upload = ftp.storeFile(file.getName(), arquivo);
+            boolean upload;
+            try {
+                upload = ftp.storeFile(file.getName(), arquivo);
+            } finally {
+                arquivo.close();
+            }
             if(upload){
                 try {ftp.disconnect();}catch (Exception e){erro = e+"";}
                 return 0;
@@ -119,8 +129,8 @@ public class UtilFtp extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected Integer doInBackground(String... params) {
+        FTPClient ftp = new FTPClient();
         try {
-            FTPClient ftp = new FTPClient();
             ftp.connect(endereco);
             int reply = ftp.getReplyCode();
             if (!FTPReply.isPositiveCompletion(reply))
@@ -149,16 +159,23 @@ public class UtilFtp extends AsyncTask<String, Void, Integer> {
 
             File file = new File(params[0]);
             FileInputStream arquivo = new FileInputStream(file);
-            boolean upload = ftp.storeFile(file.getName(), arquivo);
+            boolean upload;
+            try {
+                upload = ftp.storeFile(file.getName(), arquivo);
+            } finally {
+                arquivo.close();
+            }
             if(upload){
                 try {ftp.disconnect();}catch (Exception e){erro = e+"";}
                 return 0;
             }else{
+                try {ftp.disconnect();}catch (Exception e){erro = e+"";}
                 return 1;
             }
         }catch (Exception e){
             e.printStackTrace();
             erro = e+"";
+            try {ftp.disconnect();}catch (Exception ex){}
         }
         return 1;
     }
