@@ -18,6 +18,7 @@ import android.widget.Toast;
 import br.com.selnolix.forcadevendas.R;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -217,9 +218,11 @@ public class Utilitarios {
     }
 
     public static boolean copiarArquivo(File arquivo, File arquivo1) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = new FileInputStream(arquivo);
-            OutputStream out = new FileOutputStream(arquivo1);
+            in = new FileInputStream(arquivo);
+            out = new FileOutputStream(arquivo1);
 
             byte[] buf = new byte[4096];
             int len;
@@ -230,9 +233,19 @@ public class Utilitarios {
             out.close();
         } catch (Exception er) {
             System.out.println("Erro ao copiar arquivo:" + er);
+            fechar(in);
+            fechar(out);
             return false;
         }
         return true;
+    }
+
+    private static void fechar(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception e) {
+        }
     }
 
     public static String LerArquivo(File arquivo) throws Exception {
@@ -310,7 +323,7 @@ public class Utilitarios {
                 soma += Integer.valueOf(result[i - 1]);
             }
         }
-        return 10 - (soma % 10);
+        return (10 - (soma % 10)) % 10;
     }
 
     public static int modulo11(String numero) {
@@ -646,7 +659,7 @@ public class Utilitarios {
                 soma += Integer.valueOf(result[i - 1]);
             }
         }
-        return (10 - (soma % 10));
+        return (10 - (soma % 10)) % 10;
     }
 
     public static String removeCaracteres(String texto) {
@@ -725,7 +738,7 @@ public class Utilitarios {
         NumberFormat df = new DecimalFormat("####0.00");
 
         try {
-            double retorno = df.parse(df.format(u).replace('.', ',')).doubleValue();
+            double retorno = df.parse(df.format(u)).doubleValue();
             return retorno;
         } catch (ParseException e) {
             return 0;
@@ -756,6 +769,10 @@ public class Utilitarios {
         long inteiro = (long) Math.abs(nvalor);
 
         double resto = nvalor - inteiro;
+        if (Math.round(resto * 100) >= 100) {
+            inteiro++;
+            resto = 0;
+        }
         String vlrS = String.valueOf(inteiro);
         if (vlrS.length() > 15) return "Erro: valor superior a 999 trilhões.";
         String vlrC = String.valueOf((int) Math.round(resto * 100));
