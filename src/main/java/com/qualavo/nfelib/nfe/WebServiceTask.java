@@ -95,7 +95,7 @@ class WebServiceTask extends AsyncTask {
             message = e.getMessage();
             // Progress code 1 makes updateProgress dismiss the dialog early.
             publishProgress(new Integer[]{errorSsl});
-            Log.e("Erro", message);
+            Log.e("Erro", String.valueOf(message));
             return errorSsl;
         }
 
@@ -118,7 +118,7 @@ class WebServiceTask extends AsyncTask {
         } catch (Exception e) {
             message = e.getMessage();
             publishProgress(new Integer[]{errorRequest});
-            Log.e("Erro", message);
+            Log.e("Erro", String.valueOf(message));
             return errorRequest;
         }
     }
