@@ -1937,7 +1937,8 @@ public class ActCliente extends Activity implements OnRespostaWS {
 			Utilitarios.informa(this, "Sem conexão com a Internet!");
 
 		} else {
-			carregaXML(resposta);
+			if (codRetorno == 0)
+				carregaXML(resposta);
 			if (retornaXML("cStat").equalsIgnoreCase("111")) {
 
 				etIe.setText(retornaXML("IE"));
