@@ -191,7 +191,7 @@ public class NFeUtils {
     SSLSocketFactory getDefaultSocketFactory() throws GeneralSecurityException, IOException {
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(certificado(), pfxPassword.toCharArray());
-        return new Tls12SocketFactory(keyManagers.getKeyManagers(), new TrustManager[]{new TrustAllManager(this)},
+        return new Tls12SocketFactory(keyManagers.getKeyManagers(), new TrustManager[]{new PlatformTrustManager(this)},
                 new SecureRandom());
     }
 

@@ -10,11 +10,11 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 // Checks certificates against the platform's default trust store
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
     final NFeUtils utils;
     private final X509TrustManager platformManager;
 
-    TrustAllManager(NFeUtils utils) {
+    PlatformTrustManager(NFeUtils utils) {
         this.utils = utils;
         this.platformManager = platformTrustManager();
     }
