@@ -420,7 +420,7 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 							ped.close();
 							db.close();
 							ActPedidos.setCodigoPedido(Integer
-									.parseInt((String) ""
+									.parseInt(""
 											+ itensLista.get(linha).get(1)));
 							ActPedidos.limpar();
 							Intent intencao = new Intent(
@@ -440,7 +440,7 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 					public void onClick(DialogInterface dialogInterface,
 							int botao) {
 						try {
-							menuApagarPedido(Integer.parseInt((String) ""
+							menuApagarPedido(Integer.parseInt(""
 									+ itensLista.get(linha).get(1)));
 						} catch (Exception e) {
 							informa(getApplicationContext(),
@@ -510,7 +510,7 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 						public void onClick(DialogInterface dialogInterface,
 								int botao) {
 							try {
-								menuApagarNFe(Integer.parseInt((String) ""
+								menuApagarNFe(Integer.parseInt(""
 										+ itensLista.get(linha).get(1)));
 							} catch (Exception e) {
 								informa(getApplicationContext(),
@@ -596,7 +596,7 @@ public class ActListConsultaNFe extends Activity implements OnRespostaWS {
 						public void onClick(DialogInterface dialogInterface,
 								int botao) {
 							try {
-								menuApagarNFe(Integer.parseInt((String) ""
+								menuApagarNFe(Integer.parseInt(""
 										+ itensLista.get(linha).get(1)));
 							} catch (Exception e) {
 								informa(getApplicationContext(),
