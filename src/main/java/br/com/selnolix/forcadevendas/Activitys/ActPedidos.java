@@ -7192,14 +7192,14 @@ public class ActPedidos extends Activity{
                     Intent result = new Intent();
                     // The -1 result is returned on success, rejection and parse error alike; the
                     // caller cannot tell them apart by the code.
-                    setResult(-1, result);
+                    setResult(RESULT_OK, result);
                     finish();
                 } else {
                     Utilitarios.informa(ActPedidos.this, jArray.getJSONObject(0).getString("motivo"));
                     bD.UpdatePedido_Mestre(nNFePedido, jArray.getJSONObject(0).getString("motivo"), chave);
                     bD.close();
                     Intent result = new Intent();
-                    setResult(-1, result);
+                    setResult(RESULT_OK, result);
                     finish();
                 }
             } catch (JSONException e) {
@@ -7207,7 +7207,7 @@ public class ActPedidos extends Activity{
                 bD.UpdatePedido_Mestre(nNFePedido, "Erro na conexão! Motivo:" + e.getMessage(), chave);
                 bD.close();
                 Intent result = new Intent();
-                setResult(-1, result);
+                setResult(RESULT_OK, result);
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
