@@ -1094,9 +1094,8 @@ public class ActCliente extends Activity implements OnRespostaWS {
 		etLocalizacao.setText("");
 		etDesconto.setText("");
 
-		// Removing the adapter drops the due-date rows shown. carregaTitulo later casts getAdapter
-		// to LinhaTitulos, and any error there is swallowed.
-		lvVencimento.setAdapter(null);
+		// A new empty adapter drops the due-date rows shown; carregaTitulo fills it again.
+		lvVencimento.setAdapter(new LinhaTitulos(this));
 	}
 
 	/**
@@ -1181,6 +1180,11 @@ public class ActCliente extends Activity implements OnRespostaWS {
 		SimpleDateFormat exportacao = new SimpleDateFormat("yyyy/MM/dd");
 
 		try {
+			// The previous client's orders are cleared first, so a client without orders shows none.
+			itensLista = new ArrayList<ArrayList<Object>>();
+			((QuatroColunas) lvPedidos.getAdapter()).setDados(itensLista);
+			tvPedidos.setText("");
+			tvTotal.setText("");
 			if (!(removeMask(etCnpj.getText().toString()).trim()
 					.equalsIgnoreCase(""))) {
 				PedidoMestreCursor cursor_pedido_mestre = db.RetornarPedidoMestre(
@@ -1686,7 +1690,10 @@ public class ActCliente extends Activity implements OnRespostaWS {
 			// together with the deletions.
 			db.UpdateCliente(Integer.parseInt(etCodigo.getText().toString()), 3);
 		} catch (Exception e) {
-
+			db.endTransaction();
+			db.close();
+			Utilitarios.informa(ActCliente.this, "Erro ao excluir pedido! Motivo: " + e);
+			return;
 		}
 
 		db.endTransaction();

@@ -195,6 +195,29 @@ public class ClientesTest {
     }
 
     @Test
+    public void clienteEscolhidoDepoisDeNovoMostraSoOsSeusTitulosEPedidos() {
+        BancoDados bd = new BancoDados(RuntimeEnvironment.getApplication());
+        bd.InserirPedido_Mestre(900, 'V', 7, 100, 41, 2, "2024/04/02", "2024/04/02", 25, "", 'N', 'S', 0, 0, 'N', "10:00", 1,
+                0, 0, "11222333000181", "", "", 0, 0);
+        clicar(principal, R.id.bt_principal_cliente);
+        ActCliente cli = abrir(principal, ActCliente.class).get();
+        AutoCompleteTextView busca = cli.findViewById(R.id.ac_cliente_buscar);
+        busca.setText("central");
+        Amostra.esperar(() -> busca.getAdapter().getCount() == 1);
+        busca.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("1", texto(cli, R.id.tv_cliente_todos_total_pedidos));
+
+        clicar(cli, R.id.bt_cliente_novo);
+        busca.setText("padaria");
+        Amostra.esperar(() -> busca.getAdapter().getCount() == 1);
+        busca.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("PADARIA BOM PAO LTDA", texto(cli, R.id.et_cliente_nome));
+        assertEquals(2, ((ListView) cli.findViewById(R.id.lv_cliente_titulos)).getAdapter().getCount());   // header and its title
+        assertEquals("", texto(cli, R.id.tv_cliente_todos_total_pedidos));
+        assertEquals(0, ((ListView) cli.findViewById(R.id.lv_cliente_todos_pedidos)).getAdapter().getCount());
+    }
+
+    @Test
     public void roteiroMostraOsClientesDaSemanaEDia() {
         ActListRoteiros rot = roteiro();
         escrever(rot, R.id.et_roteiros_semana, "1");
