@@ -4795,9 +4795,9 @@ public class ActPedidos extends Activity{
     }
 
     public void salvaParcela(int gpd_pedido, int codOrcamento) {
-        // Parcels are written only for bank codes 41 and 748 and only when calculaImposto is 'E';
-        // for any other combination the method does nothing.
-        if ((codigoBanco == 41 || codigoBanco == 748) && calculaImposto == 'E') {
+        // Parcels are written only for bank codes 41 and 748; for any other bank the method does
+        // nothing.
+        if (codigoBanco == 41 || codigoBanco == 748) {
 
             BancoDados objBancoDados = new BancoDados(ActPedidos.this);
             SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd");

@@ -145,9 +145,30 @@ public class NFeTest {
         assertEquals("Rejeição: Duplicidade de NF-e", linha(tela, 1, R.id.tv_row_nfe_colunas5));
     }
 
-    /** An order of client 100 on the order screen, opened as ActClienteObs does for "Nota Fiscal Eletrônica", finished. */
+    @Test
+    public void pedidoSemNFeComImpressaoDeBoletoGravaAsParcelas() throws Exception {
+        // boleto printing on, order printing off
+        new BancoDados(RuntimeEnvironment.getApplication()).UpdateConfiguracoes(1, 'P', 'N', 'S', 1, 'N', 'N', 'N');
+        ActPedidos ped = transmitir('S');
+        botao(AlertDialog.BUTTON_NEGATIVE);   // enviar por e-mail? Não
+        assertTrue(ped.isFinishing());
+        BancoDados bd = new BancoDados(RuntimeEnvironment.getApplication());
+        BancoDados.PedidoMestreCursor c = bd.RetornarPedidoMestre(BancoDados.PedidoMestreCursor.OrdenarPor.Decrescente, "WHERE Ped_cd_cliente = 100");
+        BancoDados.ParcelasCursor p = bd.RetornarParcelas(BancoDados.ParcelasCursor.OrdenarPor.Crescente, "WHERE Par_pedido = " + c.getNumero());
+        assertEquals(1, p.getCount());
+        assertTrue(p.getNossoNumero(), p.getNossoNumero().startsWith("00700042."));
+        p.close();
+        c.close();
+        bd.close();
+    }
+
     private ActPedidos transmitir() {
-        ActPedidos.calculaImposto = 'E';
+        return transmitir('E');
+    }
+
+    /** An order of client 100 on the order screen, opened as ActClienteObs does for "Nota Fiscal Eletrônica" ('E') or another tax mode, finished. */
+    private ActPedidos transmitir(char imposto) {
+        ActPedidos.calculaImposto = imposto;
         ActPedidos.setCodigoPedido(0);
         ActPedidos.setCodigoCliente(100);
         ActPedidos.setChama(0);
