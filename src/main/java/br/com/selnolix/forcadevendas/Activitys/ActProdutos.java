@@ -974,7 +974,7 @@ public class ActProdutos extends Activity
                                                 ValorICMS = (((produto.getBaseCalculo() * precoTotal / 100) + ValorIpi) * (((produto.getMva() + 100) / 100)) * (produto.getIcmST()/100));
                                             }
 
-                                            if (produto.getIcmST() != 0 && produto.getMva() != 0 && produto.getComercio().substring(1,3).equalsIgnoreCase("10"))
+                                            if (produto.getIcmST() != 0 && (ActPedidos.empresaSimples.equalsIgnoreCase("S") ? produto.getMvaSimples() : produto.getMva()) != 0 && produto.getComercio().substring(1,3).equalsIgnoreCase("10"))
                                             {
                                                 ValorICMS = ValorICMS - (produto.getBaseCalculo() * precoTotal / 100) * (produto.getIcm()/100);
                                             }

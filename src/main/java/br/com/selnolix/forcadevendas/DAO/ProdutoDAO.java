@@ -95,15 +95,14 @@ public class ProdutoDAO {
                     if ((simples == 'S') || (simples == 'B') || (simples == 'E')) {
                         if (tipoCalculo.equalsIgnoreCase("S")) {
                             // This branch uses mvaSimples for the "S" calculation but plain mva
-                            // for the other, and the zero check below tests plain mva in both
-                            // cases.
+                            // for the other, and the zero check below tests the one used.
                             produto.setSt(((produto.getPrecoAtual() * produtosCursor.getBaseCalculo()) / 100) * ((produtosCursor.getMvaSimples() + 100) / 100) * (produtosCursor.getIcmsSt() / 100));
                         } else {
                             produto.setIpi((produto.getPrecoAtual() * (produtosCursor.getIpi() / 100)));
                             produto.setSt((((produto.getPrecoAtual() * produtosCursor.getBaseCalculo()) / 100) + produto.getIpi()) * ((produtosCursor.getMva() + 100) / 100) * (produtosCursor.getIcmsSt() / 100));
                         }
                         if ((produtosCursor.getIcmsSt() == 0)
-                                || (produtosCursor.getMva() == 0)
+                                || ((tipoCalculo.equalsIgnoreCase("S") ? produtosCursor.getMvaSimples() : produtosCursor.getMva()) == 0)
                                 || !(produtosCursor.getComercio().substring(1, 3).equalsIgnoreCase("10"))) {
                             produto.setSt(0);
                         } else {

@@ -287,6 +287,21 @@ public class PedidosTest {
         bd.close();
     }
 
+    @Test
+    public void stDoSimplesUsaAMvaDoSimples() {
+        // a Simples branch; ST 18%, own ICMS 17%, MVA 0 and Simples MVA 40, CST 010, and no state tax row
+        BancoDados bd = new BancoDados(ctx);
+        bd.getWritableDatabase().execSQL("UPDATE FILIAIS SET Fil_simples = 'S'");
+        bd.InserirProdutos(8, "CERVEJA", "7898", "UN", 100, 17, 18, 0, 40, 0, 10, 200, "", "010", "010", 0, 0, 0, 0, 0, 0,
+                "", 0, 0, 0, 0, "N", "1", 0, 0, 0, 1, 0, 0, "", "", "", 0, "N", "", 0, "S");
+        bd.close();
+        abrir(0);
+        porCodigo("8");
+        incluir("1");
+        // 10,00 x 1,40 x 18% = 2,52, less the own ICMS of 1,70
+        assertEquals("0,82", ActPedidos.itensLista.get(0).get(10));
+    }
+
     private String iniciada() {
         return shadowOf(act).getNextStartedActivity().getComponent().getClassName();
     }
