@@ -154,7 +154,7 @@ public class ActCarregamento extends Activity {
                         for (int j = 0; j < itensComprados.size(); j++) {
                             // Product codes are compared as ints after parsing toString(), so the
                             // stored values have to print as plain integers, or the parse throws
-                            // and the outer catch ends loading silently.
+                            // and the outer catch ends loading with an error message.
                             if (Integer.parseInt(itensComprados.get(j).get(0).toString()) == produtosCursor.getProduto()) {
                                 contem = true;
 
@@ -215,7 +215,9 @@ public class ActCarregamento extends Activity {
 
             adapter = new LinhaCarregamento(this, listaProduto);
             lvProdutos.setAdapter(adapter);
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            Utilitarios.informa(this, "Erro! Motivo:" + ex.getMessage());
+        }
         banco.close();
     }
 

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -370,6 +371,14 @@ public class ProdutosTest {
         assertEquals(3, a.getCount());   // header and the two sales to client 100
         for (int i = 0; i < a.getCount(); i++) a.getView(i, null, vendas);
         assertEquals("10/03/2024", texto(a.getView(1, null, vendas), R.id.tv_row_pedidos_descricao));
+    }
+
+    @Test
+    public void carregamentoSemConfiguracoesAvisaOErro() {
+        // a route file without its settings line leaves CONFIGURACOES empty
+        new BancoDados(ctx).getWritableDatabase().delete("CONFIGURACOES", null, null);
+        Robolectric.buildActivity(ActCarregamento.class).setup();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Erro! Motivo:"));
     }
 
     @Test
