@@ -5525,8 +5525,8 @@ public class BancoDados extends SQLiteOpenHelper {
 			return getInt(getColumnIndexOrThrow("Pre_cd_produto"));
 		}
 		
-		public double getUnidade() {
-			return getDouble(getColumnIndexOrThrow("Pre_unidade"));
+		public String getUnidade() {
+			return getString(getColumnIndexOrThrow("Pre_unidade"));
 		}
 		
 		public double getPreco() {
