@@ -113,7 +113,7 @@ public class ActFilial extends Activity {
         mestre.moveToFirst();
 
 
-        String URL = "http://www.servidor-certificados.example/roteiro/" + mestre.getEmpresa().replace(' ', '_') + "/certificado" + et_filial.getText().toString() + ".pfx";
+        String URL = "https://www.servidor-certificados.example/roteiro/" + mestre.getEmpresa().replace(' ', '_') + "/certificado" + et_filial.getText().toString() + ".pfx";
         mestre.close();
         banco.close();
         new DownloadFileAsync().execute(URL);
