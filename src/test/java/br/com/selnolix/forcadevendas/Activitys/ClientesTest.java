@@ -173,10 +173,7 @@ public class ClientesTest {
 
         clicar(principal, R.id.bt_principal_cliente);
         ActCliente cli = abrir(principal, ActCliente.class).get();
-        AutoCompleteTextView busca = cli.findViewById(R.id.ac_cliente_buscar);
-        busca.setText("central");
-        Amostra.esperar(() -> busca.getAdapter().getCount() == 1);
-        busca.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        buscar(cli, "central");
         assertEquals("MERCADO CENTRAL LTDA", texto(cli, R.id.et_cliente_nome));
         assertEquals("1", texto(cli, R.id.tv_cliente_todos_total_pedidos));
 
@@ -201,16 +198,11 @@ public class ClientesTest {
                 0, 0, "11222333000181", "", "", 0, 0);
         clicar(principal, R.id.bt_principal_cliente);
         ActCliente cli = abrir(principal, ActCliente.class).get();
-        AutoCompleteTextView busca = cli.findViewById(R.id.ac_cliente_buscar);
-        busca.setText("central");
-        Amostra.esperar(() -> busca.getAdapter().getCount() == 1);
-        busca.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        buscar(cli, "central");
         assertEquals("1", texto(cli, R.id.tv_cliente_todos_total_pedidos));
 
         clicar(cli, R.id.bt_cliente_novo);
-        busca.setText("padaria");
-        Amostra.esperar(() -> busca.getAdapter().getCount() == 1);
-        busca.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        buscar(cli, "padaria");
         assertEquals("PADARIA BOM PAO LTDA", texto(cli, R.id.et_cliente_nome));
         assertEquals(2, ((ListView) cli.findViewById(R.id.lv_cliente_titulos)).getAdapter().getCount());   // header and its title
         assertEquals("", texto(cli, R.id.tv_cliente_todos_total_pedidos));
@@ -401,6 +393,14 @@ public class ClientesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(c.isFinishing());
         chamador.resume();
+    }
+
+    /** Types in the record's search field and picks its single suggestion. */
+    private static void buscar(ActCliente cli, String termo) {
+        AutoCompleteTextView busca = cli.findViewById(R.id.ac_cliente_buscar);
+        busca.setText(termo);
+        Amostra.esperar(() -> busca.getAdapter().getCount() == 1);
+        busca.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }
 
     private static void menuDaLinha(Activity tela, int lista, String procura, int opcao) {
